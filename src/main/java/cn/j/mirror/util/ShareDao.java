@@ -126,7 +126,7 @@ public class ShareDao {
                 shareType = 0;
             }
         }
-        contentUrl = StringUtil.replaceUrlForShare(contentUrl, getShareParams(shareType, shareInfoEntity, sharePlatform));
+        contentUrl = JcnTextUtil.replaceUrlForShare(contentUrl, getShareParams(shareType, shareInfoEntity, sharePlatform));
 
         // Title precedence is a non-empty shareTitle, then the app name. The ListMixItem branch
         // can only set an empty or null shareTitle, which then replaces the app name.
@@ -311,7 +311,7 @@ public class ShareDao {
         String contentUrl = "";
 
         contentUrl = shareInfoEntity.shareUrl;
-        contentUrl = StringUtil.replaceUrlForShare(contentUrl, getShareParams(srcShareTypeWithFromType, shareInfoEntity, shareChannel));
+        contentUrl = JcnTextUtil.replaceUrlForShare(contentUrl, getShareParams(srcShareTypeWithFromType, shareInfoEntity, shareChannel));
 
         String shareTitle = shareInfoEntity.shareTitle;
 

@@ -461,6 +461,7 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
         if (mQZoneShareImpl == null) {
             return 2;
         } else {
+            setShareListener(shareListener);
             mQZoneShareImpl.setShareListener(shareListener);
             return mQZoneShareImpl.shareWebPage(activity, bitTitle, contents, path, imagePath);
         }
