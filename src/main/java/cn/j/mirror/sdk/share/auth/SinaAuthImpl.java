@@ -3,7 +3,6 @@ package cn.j.mirror.sdk.share.auth;
 import android.app.Activity;
 import android.os.Bundle;
 
-import cn.j.mirror.sdk.share.auth.inter.IOpenAuth;
 import cn.j.mirror.sdk.share.auth.inter.IOpenAuthListener;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -12,11 +11,10 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
  * Weibo sign-in through SSO: the activity's onActivityResult hands Weibo's answer to
  * getmSsoHandler().authorizeCallBack.
  */
-public class SinaAuthImpl implements IOpenAuth {
+public class SinaAuthImpl extends BaseOpenAuth {
 
     private Activity mActivity;
     private SsoHandler mSsoHandler;
-    private IOpenAuthListener mAuthListener;
 
     public void setActivity(Activity activity) {
         mActivity = activity;
@@ -32,11 +30,7 @@ public class SinaAuthImpl implements IOpenAuth {
 
     @Override
     public int auth(IOpenAuthListener authListener) {
-        mAuthListener = authListener;
-        if (authListener == null || mActivity == null) {
-            if (authListener != null) {
-                authListener.onAuthFailure(IOpenAuthListener.ERR_CODE_PARAMS, 0);
-            }
+        if (!checkParams(authListener, mActivity != null)) {
             return IOpenAuthListener.ERR_CODE_PARAMS;
         }
         mSsoHandler = new SsoHandler(mActivity, "YOUR_SINA_APP_KEY");
@@ -57,24 +51,5 @@ public class SinaAuthImpl implements IOpenAuth {
             }
         });
         return 0;
-    }
-
-    /**
-     * Nothing in the app reads the user info, so none is fetched.
-     */
-    @Override
-    public void onGetOpenUserInfo() {
-    }
-
-    @Override
-    public void onGetOpenAuthInfo(String openId, String accessToken) {
-        if (mAuthListener == null) {
-            return;
-        }
-        if (openId == null && accessToken == null) {
-            mAuthListener.onAuthFailure(IOpenAuthListener.ERR_CODE_FAILURE, 0);
-        } else {
-            mAuthListener.onAuthComplete(IOpenAuthListener.RESP_CODE_COMPLETE, openId);
-        }
     }
 }

@@ -3,7 +3,6 @@ package cn.j.mirror.sdk.share.auth;
 import android.app.Activity;
 
 import cn.j.mirror.sdk.share.OpenAuthShareManager;
-import cn.j.mirror.sdk.share.auth.inter.IOpenAuth;
 import cn.j.mirror.sdk.share.auth.inter.IOpenAuthListener;
 
 import com.tencent.tauth.IUiListener;
@@ -16,11 +15,10 @@ import org.json.JSONObject;
  * QQ sign-in: QQ answers through the activity's onActivityResult (request code 10103) with the
  * token as JSON, which also becomes the Tencent session.
  */
-public class TencentAuthImpl implements IOpenAuth {
+public class TencentAuthImpl extends BaseOpenAuth {
 
     private Tencent mTencent;
     private Activity mActivity;
-    private IOpenAuthListener mAuthListener;
 
     public TencentAuthImpl(Tencent tencent) {
         mTencent = tencent;
@@ -32,11 +30,7 @@ public class TencentAuthImpl implements IOpenAuth {
 
     @Override
     public int auth(IOpenAuthListener authListener) {
-        mAuthListener = authListener;
-        if (authListener == null || mTencent == null || mActivity == null) {
-            if (authListener != null) {
-                authListener.onAuthFailure(IOpenAuthListener.ERR_CODE_PARAMS, 0);
-            }
+        if (!checkParams(authListener, mTencent != null && mActivity != null)) {
             return IOpenAuthListener.ERR_CODE_PARAMS;
         }
         mTencent.login(mActivity, "all", new IUiListener() {
@@ -62,24 +56,5 @@ public class TencentAuthImpl implements IOpenAuth {
             }
         });
         return 0;
-    }
-
-    /**
-     * Nothing in the app reads the user info, so none is fetched.
-     */
-    @Override
-    public void onGetOpenUserInfo() {
-    }
-
-    @Override
-    public void onGetOpenAuthInfo(String openId, String accessToken) {
-        if (mAuthListener == null) {
-            return;
-        }
-        if (openId == null && accessToken == null) {
-            mAuthListener.onAuthFailure(IOpenAuthListener.ERR_CODE_FAILURE, 0);
-        } else {
-            mAuthListener.onAuthComplete(IOpenAuthListener.RESP_CODE_COMPLETE, openId);
-        }
     }
 }

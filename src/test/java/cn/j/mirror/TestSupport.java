@@ -1,0 +1,39 @@
+package cn.j.mirror;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.MirrorServer;
+
+/**
+ * Shared by the tests: the stand-in server on the port that mirror.host names, and waiting on the
+ * paused main looper, where Volley and the network stubs deliver their results.
+ */
+public final class TestSupport {
+
+    public static final int PORT = Integer.getInteger("test.port", 18080);
+
+    private TestSupport() {
+    }
+
+    public static MirrorServer startServer(String mode) throws IOException {
+        return MirrorServer.start(PORT, mode, 0, null, null);
+    }
+
+    /**
+     * Idles the main looper in 50 ms steps until done holds, for at most 10 s of real time; returns
+     * whether it holds.
+     */
+    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+}
