@@ -2,7 +2,17 @@ package cn.j.mirror;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
+
+import cn.j.mirror.config.HttpApi;
+import cn.j.mirror.ui.webview.WebViewActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -35,5 +45,25 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Opens the web page on HOST/index.html with the bundle a route gives it.
+     */
+    public static WebViewActivity openWebPage() {
+        Bundle bundle = new Bundle();
+        bundle.putString("tsweburl", HttpApi.HOST + "/index.html");
+        return Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("tb", bundle)).setup().get();
+    }
+
+    /**
+     * Makes another app, such as QQ or Weibo, count as installed.
+     */
+    public static void installApp(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }
