@@ -21,6 +21,7 @@ import cn.j.mirror.ui.beauty.BeautyHomeActivity;
 import cn.j.mirror.ui.update.VersionUpadte;
 import cn.j.mirror.ui.webview.WebViewActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class StartActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void clearCache() {
+        JcnApplication.getAppCache().clear();
     }
 
     /** Starts the launcher page and waits, without passing the 1 s delay, until the config has come. */
