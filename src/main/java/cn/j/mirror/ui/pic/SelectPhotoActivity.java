@@ -392,10 +392,10 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 				List<Map<String, String>> items = groupMap.get(keys.get(position));
 				Map<String, String> item = null;
 				int size = 0;
-				// Position 0 is the all-images group. Its entry 0 is treated as the take-photo
-				// tile, so the cover comes from entry 1 and the count leaves one out. For example,
-				// 11 entries show as (10).
-				if (position == 0) {
+				// Position 0 is the all-images group. When it has the take-photo tile
+				// (withTakephoto), entry 0 is that tile, so the cover comes from entry 1 and the
+				// count leaves one out. For example, 11 entries show as (10).
+				if (position == 0 && getIntent().getBooleanExtra("withTakephoto", false)) {
 					if (items != null && items.size() > 1) {
 						item = items.get(1);
 						size = items.size() - 1;

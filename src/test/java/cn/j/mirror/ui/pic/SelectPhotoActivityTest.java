@@ -133,9 +133,9 @@ public class SelectPhotoActivityTest {
         for (int i = 0; i < 3; i++) {
             View row = folders.getAdapter().getView(i, null, folders);
             rows += ((TextView) row.findViewById(R.id.groupname)).getText() + ""
-                    + (i > 0 ? ((TextView) row.findViewById(R.id.count)).getText() : "") + ";";
+                    + ((TextView) row.findViewById(R.id.count)).getText() + ";";
         }
-        assertEquals("全部图片;Camera(1);Pictures(3);", rows);
+        assertEquals("全部图片(4);Camera(1);Pictures(3);", rows);
         folders.performItemClick(null, 2, 2);
         assertEquals("Pictures", title.getText().toString());
         assertEquals(3, grid.getAdapter().getCount());
