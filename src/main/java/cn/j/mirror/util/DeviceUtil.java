@@ -26,7 +26,7 @@ public class DeviceUtil {
     }
 
     public static boolean isAppInstalled(Context context, String pkg) {
-        return getPackgeInfo(context, pkg) != null;
+        return OSUtil.checkIsApkInstalledByPkgName(context, pkg);
     }
 
     /**
