@@ -2,6 +2,8 @@ package com.bigkoo.alertview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +17,9 @@ import java.util.List;
 
 /**
  * Stand-in for the AlertView library (not served by any registry), written from WebViewActivity's
- * use: an action sheet at the bottom of the screen listing the items (destructive ones first,
- * then the others). A click reports the item's index and closes the sheet; the cancel row only
- * closes it.
+ * use: an action sheet at the bottom of the screen, dark rows on white, listing the items
+ * (destructive ones first, then the others). A click reports the item's index and closes the
+ * sheet; the cancel row only closes it.
  */
 public class AlertView {
 
@@ -63,6 +65,7 @@ public class AlertView {
         dialog.setContentView(sheet);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
@@ -76,6 +79,7 @@ public class AlertView {
         TextView row = new TextView(sheet.getContext());
         row.setText(text);
         row.setGravity(Gravity.CENTER);
+        row.setTextColor(Color.parseColor("#212121"));
         int padding = (int) (16 * sheet.getResources().getDisplayMetrics().density);
         row.setPadding(padding, padding, padding, padding);
         row.setOnClickListener(onClick);

@@ -27,7 +27,7 @@ public class JCNDownloadManager {
     /**
      * A static shared by all callers; setDownloadFilePath changes it for every later task.
      */
-    public static String downloadFilePath = Environment.getDownloadCacheDirectory().getPath(); // 也可以指定文件下载路径
+    public static String downloadFilePath = Environment.DIRECTORY_DOWNLOADS; // 也可以指定文件下载路径
     /**
      * Includes the current version code, for example 42 gives "42_download_hers.apk".
      */

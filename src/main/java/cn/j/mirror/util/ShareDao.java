@@ -44,12 +44,14 @@ public class ShareDao {
     }
 
     /**
-     * Default listener that only shows toasts. Cancel shows the same message as failure.
+     * Default listener: shows toasts and marks a completed share for the page's result URL.
+     * Cancel shows the same message as failure.
      */
     public static class BaseShareListenerImpl implements IShareListener {
 
         @Override
         public void onComplete() {
+            shareStatus = SHARE_STATUS_SUCCESS;
             ToastUtil.showToast(JcnApplication.getAppContext(), R.string.share_success);
         }
 

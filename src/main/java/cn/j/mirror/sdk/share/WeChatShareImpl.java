@@ -166,8 +166,7 @@ class WeChatShareImpl extends BaseShareImpl {
             return 0;
         }
         Bitmap thumbBmp;
-        File thumbFile = new File(tempBitmapPath);
-        if (!thumbFile.exists()) {
+        if (tempBitmapPath == null || !new File(tempBitmapPath).exists()) {
             thumbBmp = ShareUtil.extractThumbNail(JcnApplication.getAppContext(),
                     R.drawable.weixin_share_icon, 128, 128, true);
         } else {

@@ -1,6 +1,7 @@
 package cn.j.mirror.sdk.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.WebView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.j.mirror.R;
 import cn.j.mirror.TestSupport;
@@ -76,6 +79,31 @@ public class ShareTest {
         assertEquals("http://a.example/p?jcnsource=android&jcnsourcetype=appshare_item_7&hash="
                 + HashUtil.BKDR_hash("ab-12") + "&jcnapp=hers&x=1", sent.intent.getStringExtra("targetUrl"));
         answer(sent);
+    }
+
+    // A WeChat link share without an image takes the bundled icon and is handed to WeChat.
+    @Test
+    public void weChatLinkWithoutImageGoesToWeChat() {
+        TestSupport.installApp("com.tencent.mm");
+        ShadowToast.reset();
+        page.shareToFriend("{\"shareUrl\":\"http://a.example/p\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    // After a link share from the page's menu completes, resuming the page loads the page's result URL.
+    @Test
+    public void completedShareLoadsResultOnResume() {
+        TestSupport.installApp("com.tencent.mobileqq");
+        page.showShareButton("{\"shareUrl\":\"http://a.example/p\",\"result\":\"javascript:onShared('ok')\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_qqfriend).performClick();
+        answer(nextForResult(10103));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        WebView web = (WebView) activity.findViewById(R.id.activity_webview_web);
+        assertEquals("javascript:onShared('ok')", shadowOf(web).getLastLoadedUrl());
     }
 
     // QZone from the share menu (link) and from the page (local image): answers on 10104 reach the toast.

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateDialogTest {
@@ -67,11 +67,10 @@ public class VersionUpdateDialogTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    // Download enqueues the APK URL and stores its id (Robolectric: standard folders only, ids from 0).
+    // Download enqueues the APK URL into the app's default folder and stores its id (ids from 0).
     @Test
     public void downloadEnqueuesAndStoresId() {
         String url = HttpApi.HOST + "/mirror.apk";
-        JCNDownloadManager.downloadFilePath = Environment.DIRECTORY_DOWNLOADS;
         Context app = RuntimeEnvironment.getApplication();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         dm.enqueue(new DownloadManager.Request(Uri.parse(HttpApi.HOST + "/earlier.zip")));
@@ -83,7 +82,10 @@ public class VersionUpdateDialogTest {
         long id = app.getSharedPreferences("mirror_preferences", Context.MODE_PRIVATE)
                 .getLong(VersionUpadte.UPGRADE_DOWNLOAD_ID, -1);
         assertEquals(1, id);
-        assertEquals(url, shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+        assertEquals(url, request.getUri().toString());
+        assertEquals("application/vnd.android.package-archive", request.getMimeType().toString());
+        assertEquals(JCNDownloadManager.getUpgradeAPKName(), request.getDestination().getLastPathSegment());
         assertFalse(VersionUpdateDialog.checkVersionUpdate(app, notice(1, url)));
     }
 
