@@ -41,14 +41,14 @@ public class GetRequest<T> extends Request<T> {
         if (mHeaders == null) {
             mHeaders = new HashMap<>();
         }
-        // Every request starts with the shared 15000 ms, zero-retry policy; NetUtil.submitRequest
+        // Every request starts with its own 15000 ms, zero-retry policy; NetUtil.submitRequest
         // may replace it before queueing.
         setRetryPolicy(RequestManager.getRetryPolicyInstance());
     }
 
     public GetRequest(String url, Class<T> object, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         this(Method.GET, url, object, null, listener, errorListener);
-        // Sets the same shared policy the delegated constructor already set, so the result is
+        // Sets a policy like the one the delegated constructor already set, so the result is
         // unchanged.
         setRetryPolicy(RequestManager.getRetryPolicyInstance());
     }
@@ -75,9 +75,8 @@ public class GetRequest<T> extends Request<T> {
     protected com.android.volley.Response<T> parseNetworkResponse(NetworkResponse response) {
         com.android.volley.Response<T> result;
         try {
-            // Decodes with the charset from Content-Type, which Volley's parser defaults to
-            // ISO-8859-1 when absent, so UTF-8 JSON without a charset may decode wrongly.
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // Decodes with the charset from Content-Type, UTF-8 when it names none.
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             LogUtil.d("url:", this.getUrl());
             LogUtil.d("method:", this.getMethod() + "");
             LogUtil.d("response:", json);

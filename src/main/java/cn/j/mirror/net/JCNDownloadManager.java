@@ -194,6 +194,7 @@ public class JCNDownloadManager {
                 downloadId = downloadManager.enqueue(request);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return downloadId;
     }

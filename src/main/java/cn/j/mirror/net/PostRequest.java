@@ -59,7 +59,7 @@ public class PostRequest<T> extends Request<T> {
         if (mHeaders == null) {
             mHeaders = new HashMap<>();
         }
-        // New requests share the 15000 ms, zero-retry policy until NetUtil replaces it.
+        // Each new request gets its own 15000 ms, zero-retry policy until NetUtil replaces it.
         setRetryPolicy(RequestManager.getRetryPolicyInstance());
     }
 
@@ -95,8 +95,8 @@ public class PostRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         Response<T> result;
         try {
-            // With no charset in Content-Type, Volley falls back to ISO-8859-1.
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // With no charset in Content-Type, the body is read as UTF-8.
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             LogUtil.d("url:", this.getUrl());
             LogUtil.d("method:", this.getMethod() + "");
             LogUtil.d("response:", json);

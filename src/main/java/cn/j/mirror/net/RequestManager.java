@@ -51,8 +51,6 @@ public class RequestManager {
         mRequestQueue = Volley.newRequestQueue(JcnApplication.getAppContext(), stack);
     }
 
-    public static DefaultRetryPolicy defaultRetryPolicy;
-
     public static RequestManager requestManager;
 
     private RequestManager() {
@@ -314,12 +312,9 @@ public class RequestManager {
      * 获取默认的 retry 策略
      */
     public static DefaultRetryPolicy getRetryPolicyInstance() {
-        if (defaultRetryPolicy == null) {
-            // A 15 s timeout with zero retries and backoff 1, shared by every Get and Post
-            // request.
-            defaultRetryPolicy = new DefaultRetryPolicy(15000, 0, 1f);
-        }
-        return defaultRetryPolicy;
+        // A 15 s timeout with zero retries and backoff 1, a new one for each Get and Post request:
+        // a policy keeps the timeout and retry count of the request it serves.
+        return new DefaultRetryPolicy(15000, 0, 1f);
     }
 
     /*

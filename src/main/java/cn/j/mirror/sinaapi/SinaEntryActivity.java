@@ -29,9 +29,9 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
 				finish();
 			}
 		} catch (Exception e) {
-			// An exception here leaves the activity open, because finish is only called when ret
-			// is false.
+			// No response will come after an exception, so the activity closes here too.
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -49,6 +49,7 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 

@@ -32,6 +32,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
      * Navigation happens at 2.
      */
     private int step;
+    private Handler h = new Handler(Looper.getMainLooper());
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,7 +43,6 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
         // one triggers the jump.
         getConfig();
         //启动页至少停留1秒，且需等配置请求结束
-        Handler h = new Handler(Looper.getMainLooper());
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -97,6 +97,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
                 finish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A page left during the delay makes no jump.
+        h.removeCallbacksAndMessages(null);
     }
 
     @Override

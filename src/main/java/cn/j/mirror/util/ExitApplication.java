@@ -52,8 +52,8 @@ public class ExitApplication {
     public void finishActivity(Activity activity) {
         for (Activity _activity : activityList) {
             _activity.finish();
-            activityList.remove(activity);
         }
+        activityList.remove(activity);
     }
 
     //退出APP

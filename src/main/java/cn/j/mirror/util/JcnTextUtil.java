@@ -136,9 +136,8 @@ public class JcnTextUtil {
             // extractHostFromUrl returns null for a malformed URL, and the isEmpty check also
             // covers that null.
             String host = extractHostFromUrl(url);
-            // Plain suffix match, so any host ending in these characters matches, with or without
-            // a preceding dot.
-            if (!TextUtils.isEmpty(host) && host.endsWith("brand.example")) {
+            // The domain itself or one of its subdomains.
+            if (!TextUtils.isEmpty(host) && (host.equals("brand.example") || host.endsWith(".brand.example"))) {
                 return true;
             }
         }

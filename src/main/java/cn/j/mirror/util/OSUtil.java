@@ -52,7 +52,7 @@ public class OSUtil
         mInputEditText.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
         // Forced show, so the keyboard can stay up until it is hidden explicitly.
-        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.showSoftInput(mInputEditText, InputMethodManager.SHOW_FORCED);
     }
 
     /**

@@ -320,9 +320,11 @@ public class ShareDao {
         String shareImageUrl = shareInfoEntity.shareImage;
         if (!TextUtils.isEmpty(shareImageUrl) && shareImageUrl.startsWith("content://")) {
             Uri uri = Uri.parse(shareImageUrl);
-            // Unlike the other overload, the result here is used even when it is empty or null, so
-            // the image may be lost.
-            shareImageUrl = ImgUtil.getPath(JcnApplication.getAppContext(), uri);
+            // As in the other overload, an empty or null result keeps the image as it was.
+            String temppath = ImgUtil.getPath(JcnApplication.getAppContext(), uri);
+            if (!TextUtils.isEmpty(temppath)) {
+                shareImageUrl = temppath;
+            }
         }
 
         // 如果是个人动态分享的帖子，分享描述覆盖帖子title

@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -303,10 +304,13 @@ public class StringUtil extends JcnTextUtil {
 	}
 
 	/**
-	 * The pattern uses the default time zone, so durations go through wall-clock minutes. A zone
-	 * with a non-whole-hour offset shifts the minutes. Durations of an hour or more wrap.
+	 * The pattern is read in UTC, so no zone offset shifts the minutes. Durations of an hour or
+	 * more wrap.
 	 */
 	private static SimpleDateFormat format_m_s = new SimpleDateFormat("mm:ss");
+	static {
+		format_m_s.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	/**
 	 * 把毫秒数转换为分秒

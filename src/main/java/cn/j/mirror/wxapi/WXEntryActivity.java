@@ -28,8 +28,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
             }
         } catch (Exception e) {
-            // An exception here skips finish(), so the activity stays open until onResp is called.
+            // No callback will come after an exception either, so close now.
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import cn.j.mirror.TestSupport;
 import cn.j.mirror.config.HttpApi;
+import cn.j.mirror.net.response.StartConfigRsp;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import okio.Okio;
 import stubs.server.MirrorServer;
@@ -100,5 +106,22 @@ public class RequestManagerTest {
         RequestManager.getManager().uploadFile(this, HttpApi.HOST + "/upload", path, down);
         assertTrue(TestSupport.idleUntil(() -> down.code != -1));
         assertEquals(0, down.code);
+    }
+
+    // A timeout on one request leaves the next one's 15 s policy as it was; a JSON body whose
+    // Content-Type names no charset is read as UTF-8.
+    @Test
+    public void requestKeepsOwnPolicyAndReadsUtf8() throws Exception {
+        GetRequest<StartConfigRsp> first = new GetRequest<StartConfigRsp>(HttpApi.START_CONFIG, StartConfigRsp.class, null, null);
+        try {
+            first.getRetryPolicy().retry(new TimeoutError());
+        } catch (VolleyError expected) {
+        }
+        GetRequest<StartConfigRsp> next = new GetRequest<StartConfigRsp>(HttpApi.START_CONFIG, StartConfigRsp.class, null, null);
+        assertEquals(15000, next.getTimeoutMs());
+
+        NetworkResponse body = new NetworkResponse("{\"appRunMode\":\"网页\"}".getBytes("UTF-8"),
+                Collections.singletonMap("Content-Type", "application/json"));
+        assertEquals("网页", next.parseNetworkResponse(body).result.appRunMode);
     }
 }

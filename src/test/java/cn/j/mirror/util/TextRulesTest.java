@@ -25,7 +25,10 @@ public class TextRulesTest {
         assertEquals(6, HashUtil.BKDR_hash("9F3C1E2A7B4D4E8FA1B2C3D4E5F60718"));
     }
 
-    /** replaceUrlForShare puts the parameters first in the query, before a fragment; isHTTP takes http(s) only. */
+    /**
+     * replaceUrlForShare puts the parameters first in the query, before a fragment; isHTTP takes
+     * http(s) only; isJCNUrl takes the own domain and its subdomains, not a host that only ends alike.
+     */
     @Test
     public void jcnTextUtil() {
         assertEquals("http://h/p?k=v&x=1#f", JcnTextUtil.replaceUrlForShare("http://h/p?x=1#f", "k=v"));
@@ -37,6 +40,9 @@ public class TextRulesTest {
         assertFalse(JcnTextUtil.isHTTP("ftp://h/a.jpg"));
         assertFalse(JcnTextUtil.isHTTP("/sdcard/a.jpg"));
         assertFalse(JcnTextUtil.isHTTP(null));
+        assertTrue(JcnTextUtil.isJCNUrl("https://brand.example/a"));
+        assertTrue(JcnTextUtil.isJCNUrl("https://m.brand.example/a"));
+        assertFalse(JcnTextUtil.isJCNUrl("https://otherbrand.example/a"));
     }
 
     /** getNotNullString turns null and "" into ""; getFilenameFromUrl keeps the last path segment. */

@@ -50,9 +50,9 @@ public abstract class BaseShareImpl implements IShare {
                     if (width * height > 140 * 140) {
                         thumbBmp = ShareUtil.extractThumbNail(thumbPath, 140, 140, true);
                         // The thumbnail is written next to the source with a ".thumb" suffix,
-                        // overwriting any earlier one.
+                        // overwriting any earlier one; the path changes only once it is saved.
+                        ImgUtil.saveBitmap(thumbBmp, thumbPath + ".thumb");
                         thumbPath = thumbPath + ".thumb";
-                        ImgUtil.saveBitmap(thumbBmp, thumbPath);
                     }
                 } catch (Exception e) {
 

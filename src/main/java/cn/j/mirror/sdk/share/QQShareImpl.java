@@ -88,7 +88,9 @@ public class QQShareImpl extends BaseShareImpl {
                     @Override
                     public void onComplete(File t) {
                         try {
-                            shareImage(activity, t.getAbsolutePath());
+                            if (shareImage(activity, t.getAbsolutePath()) != 0 && mShareListener != null) {
+                                mShareListener.onError();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -98,8 +100,11 @@ public class QQShareImpl extends BaseShareImpl {
                     public void onError(int errorCode, String msg) {
                         try {
                             // Re-entering with "" makes new File("") fail the exists check, so a
-                            // failed download ends at return 2 with no share.
-                            shareImage(activity, "");
+                            // failed download ends at return 2 with no share, and the listener
+                            // hears of the error.
+                            if (shareImage(activity, "") != 0 && mShareListener != null) {
+                                mShareListener.onError();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -63,7 +63,7 @@ public class QZoneShareImpl extends BaseShareImpl {
             return 1;
         }
         // A remote path returns "download" now and re-enters with the downloaded file. A failed
-        // download re-enters with "", which then returns 2.
+        // download re-enters with "", which then returns 2 and reaches the listener as an error.
         final String tempBitmapPath =
                 getBitmapPath(imagePath, new JcnIOListener<File>() {
 
@@ -76,7 +76,9 @@ public class QZoneShareImpl extends BaseShareImpl {
                     @Override
                     public void onComplete(File t) {
                         try {
-                            shareImage(activity, t.getAbsolutePath());
+                            if (shareImage(activity, t.getAbsolutePath()) != 0 && mShareListener != null) {
+                                mShareListener.onError();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -85,7 +87,9 @@ public class QZoneShareImpl extends BaseShareImpl {
                     @Override
                     public void onError(int errorCode, String msg) {
                         try {
-                            shareImage(activity, "");
+                            if (shareImage(activity, "") != 0 && mShareListener != null) {
+                                mShareListener.onError();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

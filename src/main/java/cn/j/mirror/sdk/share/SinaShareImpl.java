@@ -55,7 +55,7 @@ public class SinaShareImpl extends BaseShareImpl {
         mediaObject.description = summary;
         mediaObject.setThumbImage(ImgUtil.getImageThumbnail(R.drawable.weixin_share_icon, 80, 80));
         mediaObject.actionUrl = targetUrl;
-        // The default text is the same as the title. Callers here pass "", so it is empty.
+        // The default text is the same as the title.
         mediaObject.defaultText = mediaObject.title;
         return mediaObject;
     }
@@ -130,7 +130,7 @@ public class SinaShareImpl extends BaseShareImpl {
             }
         }
         if (!TextUtils.isEmpty(url)) {
-            weiboMessage.mediaObject = getWebpageObj(url, "", "");
+            weiboMessage.mediaObject = getWebpageObj(url, title, content);
         }
 
         // 3. 发送请求消息到微博，唤起微博分享界面

@@ -244,6 +244,7 @@ public class WebViewActivity extends BaseActivity {
         activity_webview_web.loadData("", "text/html", "utf-8");
         WeiboShareApiManager.setSsoHandlerNull();
         RequestManager.cancelAll(this);
+        activity_webview_web.destroy();
     }
 
     private void setWebViewClient() {
@@ -267,6 +268,14 @@ public class WebViewActivity extends BaseActivity {
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{cameraIntent});
                     startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
                 } catch (Exception e) {
+                    // The page's chooser gets no file, so it is not left waiting.
+                    if (mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(null);
+                    }
+                    if (mValueCallback != null) {
+                        mValueCallback.onReceiveValue(null);
+                        mValueCallback = null;
+                    }
                 }
             }
 
@@ -387,7 +396,7 @@ public class WebViewActivity extends BaseActivity {
         if (imageMenuDialog != null
                 && imageMenuDialog.isShowing()) {
             imageMenuDialog.dismiss();
-        } else if (activity_webview_web.canGoBack()) {
+        } else if (activity_webview_web.canGoBack() && !noBack) {
             showAppBarItemClose(true);
             activity_webview_web.goBack();
         } else {

@@ -651,11 +651,11 @@ public class FrescoHelper extends FrescoHelperBase {
                     Bitmap mBitmap = image.getUnderlyingBitmap();
                     if (mBitmap != null) {
                         // 这儿就是Bitmap来的。
-                        return mBitmap;
+                        // The caller gets a copy: once the reference is closed, the cache may
+                        // evict and release its own bitmap.
+                        return mBitmap.copy(mBitmap.getConfig(), false);
                     }
                 } finally {
-                    // The reference is closed before returning. The returned Bitmap is then no
-                    // longer held by this reference, so the cache may evict or release it later.
                     CloseableReference.closeSafely(imageReference);
                 }
             }
@@ -682,7 +682,9 @@ public class FrescoHelper extends FrescoHelperBase {
         CloseableReference<CloseableImage> closeableReference = CloseableReference.of((CloseableImage) new
                 CloseableStaticBitmap(srcBitmap, SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0));
 
-        Fresco.getImagePipelineFactory().getBitmapMemoryCache().cache(bitmapCacheKey, closeableReference);
+        // The cache holds its own reference; both of these are closed so the entry can be evicted.
+        CloseableReference.closeSafely(Fresco.getImagePipelineFactory().getBitmapMemoryCache().cache(bitmapCacheKey, closeableReference));
+        CloseableReference.closeSafely(closeableReference);
         return true;
     }
 

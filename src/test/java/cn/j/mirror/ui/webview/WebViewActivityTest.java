@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -47,13 +48,17 @@ public class WebViewActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, online));
     }
 
-    /** The router's URL and title load, and the more menu's copy link puts the URL on the clipboard. */
+    /**
+     * The router's URL and title load, with no plain HTTP content inside HTTPS pages, and the more
+     * menu's copy link puts the URL on the clipboard.
+     */
     @Test
     public void loadsRoutedPageAndCopiesLink() {
         WebViewActivity page = open("标题", URL);
         WebView web = (WebView) page.findViewById(R.id.activity_webview_web);
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
         assertEquals("标题", ((TextView) page.findViewById(R.id.common_title_txt)).getText().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         page.findViewById(R.id.common_title_right_layout_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_copylink).performClick();
