@@ -39,7 +39,7 @@ public class NetUtil {
     public static void submitRequest(@NonNull Request<?> request, int retrycount, Object tag) {
         // Counts above zero get a 2500 ms policy with that many retries; zero or negative leave
         // the current policy.
-        submitRequest(request, retrycount > 0 ? RequestManager.createVolloyRetryPolicy(retrycount) : null, tag);
+        submitRequest(request, retrycount > 0 ? RequestManager.createVolleyRetryPolicy(retrycount) : null, tag);
     }
 
     /**

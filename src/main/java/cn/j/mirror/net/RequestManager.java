@@ -320,21 +320,21 @@ public class RequestManager {
     /*
      * 错误请求重试策略 ，volloy默认的重试超时时间
      */
-    public static DefaultRetryPolicy createVolloyRetryPolicy() {
-        return createVolloyRetryPolicy(2500, 0);
+    public static DefaultRetryPolicy createVolleyRetryPolicy() {
+        return createVolleyRetryPolicy(2500, 0);
     }
 
     /*
      * 错误请求重试策略 ，volloy默认的重试超时时间
      */
-    public static DefaultRetryPolicy createVolloyRetryPolicy(int retrycount) {
-        return createVolloyRetryPolicy(2500, retrycount);
+    public static DefaultRetryPolicy createVolleyRetryPolicy(int retrycount) {
+        return createVolleyRetryPolicy(2500, retrycount);
     }
 
     /*
      * 错误请求重试策略 ，超时时间跟重试次数可定制
      */
-    public static DefaultRetryPolicy createVolloyRetryPolicy(int timeout, int retrycount) {
+    public static DefaultRetryPolicy createVolleyRetryPolicy(int timeout, int retrycount) {
         // The backoff multiplier of 1 keeps the timeout the same on each retry, for example 2500
         // ms with 2 retries allows up to three 2500 ms attempts.
         return new DefaultRetryPolicy(timeout, retrycount, 1f);

@@ -62,8 +62,8 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
 		try {
 			// The listener is read from the shared manager, so it belongs to whichever share was
 			// started most recently.
-			IShareListener wxShareListener = OpenAuthShareManager.getInstance().getShareListener();
-			if (wxShareListener == null) {
+			IShareListener shareListener = OpenAuthShareManager.getInstance().getShareListener();
+			if (shareListener == null) {
 				// 不必处理直接退出即可
 				finish();
 				return;
@@ -72,13 +72,13 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
 			// other code reaches no callback at all.
 			switch (baseResponse.errCode) {
 				case 0: // 成功
-					wxShareListener.onComplete();
+					shareListener.onComplete();
 					break;
 				case 1: // 取消
-					wxShareListener.onCancel();
+					shareListener.onCancel();
 					break;
 				case 2: // 失败
-					wxShareListener.onError();
+					shareListener.onError();
 					break;
 				default:
 					break;

@@ -67,7 +67,7 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
     /**
      * 微信登录授权
      */
-    private IOpenAuth mOpenWeCaht;
+    private IOpenAuth mOpenWeChatAuth;
     /**
      * 微信API
      */
@@ -102,10 +102,10 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
     private IOpenAuth getOpenWeChatAuth() {
         // Lazily built around the current WeChat API; if created before register(), it holds a
         // null API.
-        if (mOpenWeCaht == null) {
-            mOpenWeCaht = new WeChatAuthImpl(mWchat);
+        if (mOpenWeChatAuth == null) {
+            mOpenWeChatAuth = new WeChatAuthImpl(mWchat);
         }
-        return mOpenWeCaht;
+        return mOpenWeChatAuth;
     }
 
     /**
@@ -510,20 +510,20 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
      */
     private static Object mMainHandlerLock = new Object();
 
-    private static Handler mManinHandler = null;
+    private static Handler mMainHandler = null;
 
     /**
      * Double-checked lazy creation of a Handler on the main looper; the field is not volatile.
      */
     public static Handler getMainHandler() {
-        if (mManinHandler == null) {
+        if (mMainHandler == null) {
             synchronized (mMainHandlerLock) {
-                if (mManinHandler == null) {
-                    mManinHandler = new Handler(Looper.getMainLooper());
+                if (mMainHandler == null) {
+                    mMainHandler = new Handler(Looper.getMainLooper());
                 }
             }
         }
-        return mManinHandler;
+        return mMainHandler;
     }
 
     /**

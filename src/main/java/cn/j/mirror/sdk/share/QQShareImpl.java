@@ -28,7 +28,7 @@ public class QQShareImpl extends BaseShareImpl {
     /**
      * Sent as the "cflag" extra on every QQ share request this class builds.
      */
-    private int mExtarFlag = 2;
+    private int mExtraFlag = 2;
 
     /**
      * The SDK callback is built once here and only forwards to mShareListener. A listener set
@@ -132,7 +132,7 @@ public class QQShareImpl extends BaseShareImpl {
 
                 : tempBitmapPath);
         params.putString("appName", APP_NAME);
-        params.putInt("cflag", mExtarFlag);
+        params.putInt("cflag", mExtraFlag);
         doShareToQQ(params, activity);
         return 0;
     }
@@ -174,7 +174,7 @@ public class QQShareImpl extends BaseShareImpl {
 
                 : getThumbPath(thumbUrl));
         params.putString("appName", APP_NAME);
-        params.putInt("cflag", mExtarFlag);
+        params.putInt("cflag", mExtraFlag);
         doShareToQQ(params, activity);
         return 0;
     }

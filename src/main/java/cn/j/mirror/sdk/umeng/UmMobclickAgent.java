@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class UmMobclickAgent {
 	
 	/** PerformanceStatistics, User sharedPreferences hash As key */
-	public static final String PREFORMACNE_KEY_PREFIX = "api_request_performance_key_";
+	public static final String PERFORMANCE_KEY_PREFIX = "api_request_performance_key_";
 
 	/**
 	 * 进入甜番

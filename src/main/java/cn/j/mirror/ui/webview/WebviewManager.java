@@ -36,7 +36,7 @@ public class WebviewManager {
         public static final int TYPE_FROM_FORGET_PWD = 0x10;//忘记密码
         public static final int TYPE_FROM_MAKE_ALBUM = 0x11;//做相册模板
         public static final int TYPE_FROM_POST_DETAIL_LINK = 0x12;//社区详情
-        private static final int defaulz = 1;
+        private static final int DEFAULT = 1;
     }
 
     public WebviewManager() {

@@ -480,9 +480,9 @@ public class FrescoHelper extends FrescoHelperBase {
     }
 
 
-    public static boolean setControllerListenerer(@Nullable String url, @Nullable DraweeView draweeView,
-                                                  @Nullable ControllerListener controllerListenerer) {
-        return setControllerListenerer(url, draweeView, false, controllerListenerer);
+    public static boolean setControllerListener(@Nullable String url, @Nullable DraweeView draweeView,
+                                                @Nullable ControllerListener controllerListener) {
+        return setControllerListener(url, draweeView, false, controllerListener);
     }
 
     /**
@@ -491,18 +491,18 @@ public class FrescoHelper extends FrescoHelperBase {
      * @param url                     图片路径
      * @param draweeView              显示图片的view
      * @param autoPlayAnimations      是否播放gif图片
-     * @param controllerListenerer    监听器
+     * @param controllerListener      监听器
      */
-    public static boolean setControllerListenerer(@Nullable String url, @Nullable DraweeView draweeView,
-                                                  boolean autoPlayAnimations, @Nullable ControllerListener controllerListenerer) {
+    public static boolean setControllerListener(@Nullable String url, @Nullable DraweeView draweeView,
+                                                boolean autoPlayAnimations, @Nullable ControllerListener controllerListener) {
         // Returns false and leaves the view untouched when the listener, the view or the url is
         // missing. Unlike setImageURI, there is no DEFAULT_PATH fallback.
-        if (controllerListenerer == null || draweeView == null || TextUtils.isEmpty(url)) {
+        if (controllerListener == null || draweeView == null || TextUtils.isEmpty(url)) {
             return false;
         }
         PipelineDraweeControllerBuilder controllerBuilder = ((PipelineDraweeControllerBuilder) Fresco
                 .newDraweeControllerBuilder().setUri(Uri.parse(url)).setAutoPlayAnimations(autoPlayAnimations)
-                .setOldController(draweeView.getController())).setControllerListener(controllerListenerer);
+                .setOldController(draweeView.getController())).setControllerListener(controllerListener);
         draweeView.setController(controllerBuilder.build());
         return true;
     }
@@ -510,11 +510,11 @@ public class FrescoHelper extends FrescoHelperBase {
     /**
      * 按指定大小加载并设置通知监听器
      */
-    public static boolean setBigControllerListenerer(@Nullable String url, @Nullable DraweeView draweeView,
-                                                     boolean autoPlayAnimations, @Nullable ControllerListener controllerListenerer, int imgWidth, int imgHeight) {
+    public static boolean setBigControllerListener(@Nullable String url, @Nullable DraweeView draweeView,
+                                                   boolean autoPlayAnimations, @Nullable ControllerListener controllerListener, int imgWidth, int imgHeight) {
         // The url is already known to be non-empty here, so the DEFAULT_PATH branch two lines down
         // never applies.
-        if (controllerListenerer == null || draweeView == null || TextUtils.isEmpty(url))
+        if (controllerListener == null || draweeView == null || TextUtils.isEmpty(url))
             return false;
 
         // The third argument is the max bitmap size hint: 80 * 64 = 5120.
@@ -524,7 +524,7 @@ public class FrescoHelper extends FrescoHelperBase {
                 .setResizeOptions(resizeOptions).build();
         PipelineDraweeControllerBuilder controllerBuilder = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
                 .newDraweeControllerBuilder().setOldController(draweeView.getController())
-                .setImageRequest(imageRequest)).setControllerListener(controllerListenerer))
+                .setImageRequest(imageRequest)).setControllerListener(controllerListener))
                 .setAutoPlayAnimations(autoPlayAnimations);
         draweeView.setController(controllerBuilder.build());
 
@@ -537,10 +537,10 @@ public class FrescoHelper extends FrescoHelperBase {
      */
     public static void resizeDraweeWidth(@Nullable String url, @Nullable DraweeView draweeView, @Nullable final LinearLayout.LayoutParams mBannerImgWidth) {
         // Both the view and its layout params are required, and a null throws right away. An empty
-        // url makes setControllerListenerer return false, so nothing loads and the params are not
+        // url makes setControllerListener return false, so nothing loads and the params are not
         // changed.
         if (mBannerImgWidth == null || draweeView == null) throw new NullPointerException();
-        setControllerListenerer(url, draweeView, new BaseControllerListener() {
+        setControllerListener(url, draweeView, new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
                 if (imageInfo instanceof ImageInfo) {
@@ -560,7 +560,7 @@ public class FrescoHelper extends FrescoHelperBase {
      */
     public static void resizeDraweeHeight(@Nullable String url, @Nullable DraweeView draweeView, @Nullable final RelativeLayout.LayoutParams mBannerImgHeight) {
         if (mBannerImgHeight == null || draweeView == null) throw new NullPointerException();
-        setControllerListenerer(url, draweeView, new BaseControllerListener() {
+        setControllerListener(url, draweeView, new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
                 if (imageInfo instanceof ImageInfo) {

@@ -90,8 +90,8 @@ public interface IOpenAuthShareBase {
 	 * 					OpenAuthShareChannel.WEI_CHAT_ZONE 微信朋友圈<br />
 	 * 					OpenAuthShareChannel.WEI_CHAT_FRIEND 微信朋友 <br />
 	 * 					OpenAuthShareChannel.WEIBO 新浪微博
-	 * @param iamgePath 本地图片地址
+	 * @param imagePath 本地图片地址
 	 * @param shareListener 分享结果监听回调
 	 */
-	public void doShareImage(Activity activity, OpenAuthShareManager.ShareChannel shareChannel, String iamgePath, IShareListener shareListener);
+	public void doShareImage(Activity activity, OpenAuthShareManager.ShareChannel shareChannel, String imagePath, IShareListener shareListener);
 }
