@@ -120,16 +120,16 @@ public class JCNDownloadManager {
             request.setMimeType("application/vnd.android.package-archive"); // 下载的文件格式
 
             // 如果下载任务目录文件存在则删除
-            File tmpFile = Environment.getExternalStoragePublicDirectory(downloadFilePath);
-            if (tmpFile != null) {
+            File downloadDir = Environment.getExternalStoragePublicDirectory(downloadFilePath);
+            if (downloadDir != null) {
                 // Creates the public directory so the destination path exists before enqueueing.
-                tmpFile.mkdirs();
-                File tmpFile1 = new File(Environment.getExternalStoragePublicDirectory(downloadFilePath), downloadFileName);
-                if (tmpFile1 != null) {
-                    if (tmpFile1.exists()) {
+                downloadDir.mkdirs();
+                File targetFile = new File(Environment.getExternalStoragePublicDirectory(downloadFilePath), downloadFileName);
+                if (targetFile != null) {
+                    if (targetFile.exists()) {
                         // An existing file with the same name is removed first so the download
                         // does not end up with a renamed copy.
-                        tmpFile1.delete();
+                        targetFile.delete();
                     }
                 }
 
@@ -174,13 +174,13 @@ public class JCNDownloadManager {
             request.setVisibleInDownloadsUi(visibleInDownloadsUi);
             request.setMimeType("application/vnd.android.package-archive"); // 下载的文件格式
             // 如果下载任务目录文件存在则删除
-            File tmpFile = Environment.getExternalStoragePublicDirectory(downloadFilePath);
-            if (tmpFile != null) {
-                tmpFile.mkdirs();
-                File tmpFile1 = new File(Environment.getExternalStoragePublicDirectory(downloadFilePath), getUpgradeAPKName());
-                if (tmpFile1 != null) {
-                    if (tmpFile1.exists()) {
-                        tmpFile1.delete();
+            File downloadDir = Environment.getExternalStoragePublicDirectory(downloadFilePath);
+            if (downloadDir != null) {
+                downloadDir.mkdirs();
+                File targetFile = new File(Environment.getExternalStoragePublicDirectory(downloadFilePath), getUpgradeAPKName());
+                if (targetFile != null) {
+                    if (targetFile.exists()) {
+                        targetFile.delete();
                     }
                 }
 

@@ -268,7 +268,7 @@ public abstract class BaseActivity extends Activity implements IShareLoadingList
     }
 
     protected void showLeftCloseButton(View.OnClickListener listener) {
-        final View common_left_button = (View) findViewById(R.id.common_left_button);
+        final View common_left_button = findViewById(R.id.common_left_button);
         common_left_button.setBackgroundResource(R.drawable.ltj_daohang_guanbi);
         common_left_button.setVisibility(View.VISIBLE);
         final LinearLayout leftlayout = (LinearLayout) findViewById(R.id.common_title_left_layout);
@@ -280,9 +280,9 @@ public abstract class BaseActivity extends Activity implements IShareLoadingList
         TextView common_right_text = (TextView) findViewById(R.id.common_right_text);
 
         common_right_text.setText(righttext);
-        LinearLayout layoutRightRefresh = (LinearLayout) findViewById(R.id.common_title_right_layout_text);
-        layoutRightRefresh.setVisibility(View.VISIBLE);
-        layoutRightRefresh.setOnClickListener(listener);
+        LinearLayout layoutRightText = (LinearLayout) findViewById(R.id.common_title_right_layout_text);
+        layoutRightText.setVisibility(View.VISIBLE);
+        layoutRightText.setOnClickListener(listener);
     }
 
     protected void showRightText(View.OnClickListener listener, String righttext, int color) {
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends Activity implements IShareLoadingList
     }
 
     protected void showRightResetButton(final View.OnClickListener listener) {
-        final View common_right_button = (View) findViewById(R.id.common_right_button);
+        final View common_right_button = findViewById(R.id.common_right_button);
         common_right_button.setBackgroundResource(R.drawable.ltj_daohang_shuaxin);
         common_right_button.setVisibility(View.VISIBLE);
         LinearLayout layoutRightRefresh = (LinearLayout) findViewById(R.id.common_title_right_layout);
@@ -312,10 +312,10 @@ public abstract class BaseActivity extends Activity implements IShareLoadingList
     }
 
     protected void showRightMoreButton(View.OnClickListener listener) {
-        LinearLayout layoutRightRefresh = (LinearLayout) findViewById(R.id.common_title_right_layout_text);
-        layoutRightRefresh.setVisibility(View.VISIBLE);
-        layoutRightRefresh.setOnClickListener(listener);
-        final View common_right_button = findViewById(R.id.common_right_text);
+        LinearLayout layoutRightText = (LinearLayout) findViewById(R.id.common_title_right_layout_text);
+        layoutRightText.setVisibility(View.VISIBLE);
+        layoutRightText.setOnClickListener(listener);
+        final TextView common_right_text = (TextView) findViewById(R.id.common_right_text);
 
         Drawable drawable = getResources().getDrawable(R.drawable.ltj_daohang_gengduo);
         if (drawable != null) {
@@ -323,10 +323,10 @@ public abstract class BaseActivity extends Activity implements IShareLoadingList
             // drawable itself.
             drawable.setBounds(0, 0,
                     drawable.getMinimumWidth(), drawable.getIntrinsicHeight());
-            ((TextView) common_right_button).setCompoundDrawables(drawable, null, null, null);
+            common_right_text.setCompoundDrawables(drawable, null, null, null);
         }
 
-        common_right_button.setVisibility(View.VISIBLE);
+        common_right_text.setVisibility(View.VISIBLE);
     }
 
     protected void showRightBuyButton(View.OnClickListener listener) {

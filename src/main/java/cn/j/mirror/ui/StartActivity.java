@@ -32,7 +32,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
      * Navigation happens at 2.
      */
     private int step;
-    private Handler h = new Handler(Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper());
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
         // one triggers the jump.
         getConfig();
         //启动页至少停留1秒，且需等配置请求结束
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 toNextPage();
@@ -103,7 +103,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         // A page left during the delay makes no jump.
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

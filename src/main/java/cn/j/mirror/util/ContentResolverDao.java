@@ -99,7 +99,7 @@ public class ContentResolverDao {
                     String image_path = cursor.getString(dataColumn);
                     // Rows with an empty path or a zero-length file are skipped; continue in a
                     // do-while still runs moveToNext, so the loop goes on.
-                    if (!filterInvilidateImage(image_path)) {
+                    if (!isValidImage(image_path)) {
                         continue;
                     }
                     ImageAlubmEntity imageAlubmEntity = new ImageAlubmEntity();
@@ -135,7 +135,7 @@ public class ContentResolverDao {
     /**
      * 过滤无效图片
      */
-    private boolean filterInvilidateImage(String image_path) {
+    private boolean isValidImage(String image_path) {
         if (TextUtils.isEmpty(image_path)) {
             return false;
         }

@@ -71,11 +71,11 @@ public class UIHelper {
 	 * @param view 对话框的视图
 	 * @param gravity 对话框位置
 	 * @param animationId 对话框出现和消失的动画
-	 * @param canceledOnTop 是否能够点击屏幕外取消对话框的显示
+	 * @param canceledOnTouchOutside 是否能够点击屏幕外取消对话框的显示
 	 * @return
 	 */
 	public static Dialog buildDialog(Context mContext, View view,
-									 int gravity, int animationId, boolean canceledOnTop) {
+									 int gravity, int animationId, boolean canceledOnTouchOutside) {
 		// The dialog is shown before its window is configured, because the content view is set on
 		// the shown window. If the context is not an Activity, or the Activity is finishing, the
 		// dialog is never shown but is still configured and returned.
@@ -95,7 +95,7 @@ public class UIHelper {
 		if (animationId > 0)
 			w.setWindowAnimations(animationId);
 		w.setContentView(view);
-		dialog.setCanceledOnTouchOutside(canceledOnTop);
+		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 		return dialog;
 	}
 
@@ -203,17 +203,17 @@ public class UIHelper {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = (int) DeviceUtil.getWidth();
 		dialog.getWindow().setAttributes(lp);
-		View layout_dialog_quanzi_changgui = view.findViewById(R.id.more_open);
-		layout_dialog_quanzi_changgui.setOnClickListener(onItemClick);
-		layout_dialog_quanzi_changgui.setTag(dialog);
+		View moreOpen = view.findViewById(R.id.more_open);
+		moreOpen.setOnClickListener(onItemClick);
+		moreOpen.setTag(dialog);
 
-		View layout_dialog_quanzi_daka = view.findViewById(R.id.more_copylink);
-		layout_dialog_quanzi_daka.setOnClickListener(onItemClick);
-		layout_dialog_quanzi_daka.setTag(dialog);
+		View moreCopyLink = view.findViewById(R.id.more_copylink);
+		moreCopyLink.setOnClickListener(onItemClick);
+		moreCopyLink.setTag(dialog);
 
-		View layout_dialog_quanzi_refresh = view.findViewById(R.id.more_refresh);
-		layout_dialog_quanzi_refresh.setOnClickListener(onItemClick);
-		layout_dialog_quanzi_refresh.setTag(dialog);
+		View moreRefresh = view.findViewById(R.id.more_refresh);
+		moreRefresh.setOnClickListener(onItemClick);
+		moreRefresh.setTag(dialog);
 
 	}
 

@@ -68,8 +68,8 @@ public class BeautyHomeActivity extends BaseActivity implements View.OnClickList
             if (!(bytes == null || bytes.length <= 0)) {
                 // NO_WRAP keeps the Base64 text on a single line, with no line breaks inside the
                 // form value.
-                String jspara = Base64.encodeToString(bytes, Base64.NO_WRAP);
-                requestBeauty(jspara);
+                String imgBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                requestBeauty(imgBase64);
             } else {
                 ToastUtil.showToast(this, R.string.webview_selected_photo_error);
             }

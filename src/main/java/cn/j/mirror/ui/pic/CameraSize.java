@@ -73,9 +73,9 @@ public class CameraSize {
 					continue;
 				// The difference is measured on height only; the first size with the smallest
 				// difference wins ties.
-				int widiff = Math.abs(pictureList.get(i).height - needHeight);
-				if (widiff < minDiff) {
-					minDiff = widiff;
+				int heightDiff = Math.abs(pictureList.get(i).height - needHeight);
+				if (heightDiff < minDiff) {
+					minDiff = heightDiff;
 					result = i;
 				}
 			}
@@ -96,9 +96,9 @@ public class CameraSize {
 			// it as out of range.
 			result = relatedList.size();
 			for (int i = 0; i < relatedList.size(); i++) {
-				int widiff = Math.abs(relatedList.get(i).height - needHeight);
-				if (widiff < minDiff) {
-					minDiff = widiff;
+				int heightDiff = Math.abs(relatedList.get(i).height - needHeight);
+				if (heightDiff < minDiff) {
+					minDiff = heightDiff;
 					result = i;
 				}
 			}

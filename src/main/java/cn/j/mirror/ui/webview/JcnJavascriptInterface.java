@@ -176,20 +176,20 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 	}
 
 	/**
-	 * @param url
+	 * @param imageBase64
 	 *            Base64 编码的图片数据
 	 * @param radius
 	 *            模糊半径
 	 * @return 模糊后的 JPEG 图片的 Base64 编码, 失败时为 null
 	 */
 	@JavascriptInterface
-	public String blur(String url, float radius) {
+	public String blur(String imageBase64, float radius) {
 		try {
 			FrescoHelper.clearMemoryCache();
 			long begintime = System.currentTimeMillis();
-			byte[] drwableByte = Base64.decode(url, Base64.NO_WRAP);
-			Bitmap bitmap = BitmapFactory.decodeByteArray(drwableByte, 0,
-					drwableByte.length);
+			byte[] imageBytes = Base64.decode(imageBase64, Base64.NO_WRAP);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0,
+					imageBytes.length);
 			NativeBlurProcess nbp = new NativeBlurProcess();
 			nbp.blur(bitmap, radius);
 
@@ -335,7 +335,7 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 		});
 	}
 
-	private long startWeiboShare;
+	private long lastWeiboShareTime;
 
 	/**
 	 * 分享到新浪微博, 3秒内的重复调用被忽略
@@ -345,10 +345,10 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 	@JavascriptInterface
 	public void shareToWeibo(final String strShareInfo) {
 		long currentTime = System.currentTimeMillis();
-		if ((currentTime - startWeiboShare) < 3000) {
+		if ((currentTime - lastWeiboShareTime) < 3000) {
 			return;
 		}
-		startWeiboShare = System.currentTimeMillis();
+		lastWeiboShareTime = System.currentTimeMillis();
 		OpenAuthShareManager.getMainHandler().post(new Runnable() {
 			public void run() {
 				if (isNotExistContext()) {

@@ -461,9 +461,9 @@ public class WebViewActivity extends BaseActivity {
             //UPLOAD_IMG
             shareInfoEntity = null;
             String path = intent.getStringExtra("loadimagepath");
-            byte[] bitmap = ImgUtil.getBMbyteFromPath(path);
-            if (bitmap != null) {
-                String jspara = Base64.encodeToString(bitmap, Base64.NO_WRAP);
+            byte[] imageBytes = ImgUtil.getBMbyteFromPath(path);
+            if (imageBytes != null) {
+                String jspara = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
                 activity_webview_web.loadUrl("javascript:" + refreshSNSCallbackMethod + "('" + (jspara) + "')");
             }
         }

@@ -145,20 +145,20 @@ public class FrescoHelper extends FrescoHelperBase {
      */
     public void onTrimMemory(int level) {
         if (memoryCaches != null) {
-            for (MemoryTrimmable caches : memoryCaches) {
+            for (MemoryTrimmable cache : memoryCaches) {
                 // Each trim level maps to one Fresco trim type, checked in order.
                 // TRIM_MEMORY_MODERATE and above (including COMPLETE) fall to the last branch
                 // because BACKGROUND and the running levels are matched first. Levels below
                 // MODERATE that are not listed, such as RUNNING_MODERATE or UI_HIDDEN, trim
                 // nothing.
                 if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
-                    caches.trim(MemoryTrimType.OnCloseToDalvikHeapLimit);
+                    cache.trim(MemoryTrimType.OnCloseToDalvikHeapLimit);
                 } else if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
-                    caches.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                    cache.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
                 } else if (level == ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
-                    caches.trim(MemoryTrimType.OnAppBackgrounded);
+                    cache.trim(MemoryTrimType.OnAppBackgrounded);
                 } else if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-                    caches.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+                    cache.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
                 }
             }
             // Logged once per call, after every registered cache has been trimmed.
@@ -170,11 +170,11 @@ public class FrescoHelper extends FrescoHelperBase {
      * Returns true once the view's current controller has produced an animatable image, whether or
      * not it is playing.
      */
-    public static boolean isAnimatable(SimpleDraweeView mimg) {
+    public static boolean isAnimatable(SimpleDraweeView draweeView) {
         boolean playAnim = false;
-        if (mimg != null && mimg.getController() != null) {
+        if (draweeView != null && draweeView.getController() != null) {
             // 正在播放
-            Animatable animatable = mimg.getController().getAnimatable();
+            Animatable animatable = draweeView.getController().getAnimatable();
             if (animatable != null) {
                 playAnim = true;
             }
@@ -361,10 +361,10 @@ public class FrescoHelper extends FrescoHelperBase {
             // controller, which does not.
             if (supportPlay) {
                 // 支持播放
-                DraweeController builder = Fresco.newDraweeControllerBuilder().setUri(uri)
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri)
                         .setAutoPlayAnimations(true).build();// 开始播放
                 draweeView.setHierarchy(draweeHierarchy);
-                draweeView.setController(builder);
+                draweeView.setController(controller);
             } else {
                 draweeView.setHierarchy(draweeHierarchy);
                 draweeView.setImageURI(uri);
@@ -390,9 +390,9 @@ public class FrescoHelper extends FrescoHelperBase {
             }
             if (supportPlay) {
                 // 支持播放
-                DraweeController builder = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(url))
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(url))
                         .setAutoPlayAnimations(true).build();// 开始播放
-                draweeView.setController(builder);
+                draweeView.setController(controller);
             } else {
                 draweeView.setImageURI(url);
             }
@@ -535,11 +535,11 @@ public class FrescoHelper extends FrescoHelperBase {
     /**
      * 根据高度比例缩放子view宽度
      */
-    public static void resizeDraweeWidth(@Nullable String url, @Nullable DraweeView draweeView, @Nullable final LinearLayout.LayoutParams mBannerImgWidth) {
+    public static void resizeDraweeWidth(@Nullable String url, @Nullable DraweeView draweeView, @Nullable final LinearLayout.LayoutParams layoutParams) {
         // Both the view and its layout params are required, and a null throws right away. An empty
         // url makes setControllerListener return false, so nothing loads and the params are not
         // changed.
-        if (mBannerImgWidth == null || draweeView == null) throw new NullPointerException();
+        if (layoutParams == null || draweeView == null) throw new NullPointerException();
         setControllerListener(url, draweeView, new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
@@ -548,8 +548,8 @@ public class FrescoHelper extends FrescoHelperBase {
                     // Width follows the image aspect ratio at a fixed height. Example: height 300
                     // with a 1200x600 image gives 300 * 1200 / 600 = 600. Integer division
                     // truncates, and a zero image height would throw.
-                    mBannerImgWidth.width = mBannerImgWidth.height * mInfoImage.getWidth() / mInfoImage.getHeight();
-                    draweeView.setLayoutParams(mBannerImgWidth);
+                    layoutParams.width = layoutParams.height * mInfoImage.getWidth() / mInfoImage.getHeight();
+                    draweeView.setLayoutParams(layoutParams);
                 }
             }
         });
@@ -558,8 +558,8 @@ public class FrescoHelper extends FrescoHelperBase {
     /**
      * 根据宽度比例缩放子view的高度
      */
-    public static void resizeDraweeHeight(@Nullable String url, @Nullable DraweeView draweeView, @Nullable final RelativeLayout.LayoutParams mBannerImgHeight) {
-        if (mBannerImgHeight == null || draweeView == null) throw new NullPointerException();
+    public static void resizeDraweeHeight(@Nullable String url, @Nullable DraweeView draweeView, @Nullable final RelativeLayout.LayoutParams layoutParams) {
+        if (layoutParams == null || draweeView == null) throw new NullPointerException();
         setControllerListener(url, draweeView, new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
@@ -568,8 +568,8 @@ public class FrescoHelper extends FrescoHelperBase {
                     // Height follows the image aspect ratio at a fixed width. Example: width 720
                     // with a 1080x540 image gives 720 * 540 / 1080 = 360. A zero image width would
                     // throw.
-                    mBannerImgHeight.height = mBannerImgHeight.width * mInfoImage.getHeight() / mInfoImage.getWidth();
-                    draweeView.setLayoutParams(mBannerImgHeight);
+                    layoutParams.height = layoutParams.width * mInfoImage.getHeight() / mInfoImage.getWidth();
+                    draweeView.setLayoutParams(layoutParams);
                 }
             }
         });
@@ -623,12 +623,12 @@ public class FrescoHelper extends FrescoHelperBase {
         if (postprocessor != null) requestBuilder.setPostprocessor(postprocessor);
         ImageRequest request = requestBuilder.build();
 
-        PipelineDraweeControllerBuilder cb = Fresco.newDraweeControllerBuilder();
-        cb.setOldController(draweeView.getController()).setImageRequest(request);
-        if (listener != null) cb.setControllerListener(listener);
-        PipelineDraweeController build = (PipelineDraweeController) cb.build();
-        draweeView.setController(build);
-        return build;
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setOldController(draweeView.getController()).setImageRequest(request);
+        if (listener != null) controllerBuilder.setControllerListener(listener);
+        PipelineDraweeController controller = (PipelineDraweeController) controllerBuilder.build();
+        draweeView.setController(controller);
+        return controller;
     }
 
     /**

@@ -48,13 +48,13 @@ public interface IShare {
 	 * 分享网页信息
 	 *
 	 * @param activity
-	 * @param url：网页地址
 	 * @param title：网页标题(最大512字节)
-	 * @param desc：网页描述(最大1K字节)
-	 * @param imgurl：分享图片URL
+	 * @param summary：网页描述(最大1K字节)
+	 * @param targetUrl：网页地址
+	 * @param thumbUrl：分享图片URL
 	 * @return
 	 */
-	public int shareWebPage(Activity activity, String url, String title, String desc, String imgurl);
+	public int shareWebPage(Activity activity, String title, String summary, String targetUrl, String thumbUrl);
 
 	/**
 	 * The listener set here receives the completion, cancel and error callbacks for shares started

@@ -56,40 +56,40 @@ public interface IOpenAuthShareBase {
 	/**
 	 * 
 	 * @param activity 上下文
-	 * @param shareChannel OpenAuthShareChannel.QQ_ZONE 腾讯空间<br />
-	 * 					OpenAuthShareChannel.WEI_CHAT_ZONE 微信朋友圈<br />
-	 * 					OpenAuthShareChannel.WEI_CHAT_FRIEND 微信朋友 <br />
-	 * 					OpenAuthShareChannel.WEIBO 新浪微博
-	 * @param webUrl
+	 * @param shareChannel ShareChannel.QZONE 腾讯空间<br />
+	 * 					ShareChannel.WXTIMELINE 微信朋友圈<br />
+	 * 					ShareChannel.WXSESSION 微信朋友 <br />
+	 * 					ShareChannel.SINA 新浪微博
 	 * @param title
-	 * @param desc
-	 * @param imgUrl
+	 * @param summary
+	 * @param url
+	 * @param thumbImgUrl
 	 * @param shareListener
 	 */
-	public void doShareWebPage(Activity activity, OpenAuthShareManager.ShareChannel shareChannel, String webUrl, String title, String desc, String imgUrl, IShareListener shareListener);
+	public void doShareWebPage(Activity activity, OpenAuthShareManager.ShareChannel shareChannel, String title, String summary, String url, String thumbImgUrl, IShareListener shareListener);
 	
 	/**
 	 * 
 	 * @param activity 上下文
-	 * @param shareChannel OpenAuthShareChannel.QQ_ZONE 腾讯空间<br />
-	 * 					OpenAuthShareChannel.WEI_CHAT_ZONE 微信朋友圈<br />
-	 * 					OpenAuthShareChannel.WEI_CHAT_FRIEND 微信朋友 <br />
-	 * 					OpenAuthShareChannel.WEIBO 新浪微博
-	 * @param webUrl
+	 * @param shareChannel ShareChannel.QZONE 腾讯空间<br />
+	 * 					ShareChannel.WXTIMELINE 微信朋友圈<br />
+	 * 					ShareChannel.WXSESSION 微信朋友 <br />
+	 * 					ShareChannel.SINA 新浪微博
 	 * @param title
-	 * @param desc
-	 * @param imgUrl
-	 * @param openId
+	 * @param summary
+	 * @param url
+	 * @param bigImgUrl
+	 * @param thumbImgUrl
 	 * @param shareListener
 	 */
-	public void doShareWebPage(Activity activity, OpenAuthShareManager.ShareChannel shareChannel, String webUrl, String title, String desc, String imgUrl, String openId, IShareListener shareListener);
+	public void doShareWebPage(Activity activity, OpenAuthShareManager.ShareChannel shareChannel, String title, String summary, String url, String bigImgUrl, String thumbImgUrl, IShareListener shareListener);
 
 	/**
 	 * @param activity 上下文
-	 * @param shareChannel OpenAuthShareChannel.QQ_ZONE 腾讯空间<br />
-	 * 					OpenAuthShareChannel.WEI_CHAT_ZONE 微信朋友圈<br />
-	 * 					OpenAuthShareChannel.WEI_CHAT_FRIEND 微信朋友 <br />
-	 * 					OpenAuthShareChannel.WEIBO 新浪微博
+	 * @param shareChannel ShareChannel.QZONE 腾讯空间<br />
+	 * 					ShareChannel.WXTIMELINE 微信朋友圈<br />
+	 * 					ShareChannel.WXSESSION 微信朋友 <br />
+	 * 					ShareChannel.SINA 新浪微博
 	 * @param imagePath 本地图片地址
 	 * @param shareListener 分享结果监听回调
 	 */
