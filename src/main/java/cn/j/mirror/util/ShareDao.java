@@ -24,7 +24,7 @@ public class ShareDao {
      */
     private static IShareListener mShareListener;
 
-    public static int shareStatus = 0;
+    public static int shareStatus = ShareDao.SHARE_STATUS_NORMAL;
 
     private static IShareListener getShareListener() {
         if (mShareListener == null) {
@@ -77,15 +77,15 @@ public class ShareDao {
      *
      * @param context
      * @param shareInfoEntity
-     * @param shareChannel
+     * @param sharePlatform
      * @param isShareToFriends
      * @param isMATShare
      * @param shareType
      *            分享类型，目标及好友等
      */
-    public static void shareLinkController(@NonNull Activity context, @NonNull ShareInfoEntity shareInfoEntity, int shareChannel, boolean isShareToFriends,
+    public static void shareLinkController(@NonNull Activity context, @NonNull ShareInfoEntity shareInfoEntity, int sharePlatform, boolean isShareToFriends,
                                            boolean isMATShare, int shareType) {
-        shareLinkController(context, shareInfoEntity, shareChannel, isShareToFriends, isMATShare, shareType, null);
+        shareLinkController(context, shareInfoEntity, sharePlatform, isShareToFriends, isMATShare, shareType, null);
     }
 
     /**
@@ -119,13 +119,13 @@ public class ShareDao {
         }
 
         contentUrl = shareInfoEntity.shareUrl;
-        // -1 means the caller leaves the type to be derived: ListMixItem maps to
-        // SHARE_TYPE_APP_MIX (1), anything else to SHARE_TYPE_APP_DETIAL (0).
-        if (shareType == -1) {
+        // SHARE_TYPE_APP_UNDEFINE means the caller leaves the type to be derived: ListMixItem maps
+        // to SHARE_TYPE_APP_MIX, anything else to SHARE_TYPE_APP_DETIAL.
+        if (shareType == SHARE_TYPE_APP_UNDEFINE) {
             if (shareInfoEntity.infoClass != null && shareInfoEntity.infoClass.equals("ListMixItem")) {
-                shareType = 1;
+                shareType = SHARE_TYPE_APP_MIX;
             } else {
-                shareType = 0;
+                shareType = SHARE_TYPE_APP_DETIAL;
             }
         }
         contentUrl = JcnTextUtil.replaceUrlForShare(contentUrl, getShareParams(shareType, shareInfoEntity, sharePlatform));
@@ -188,7 +188,7 @@ public class ShareDao {
     // 分享默认的contenturl
     public static final String DEFAULT_CONTENTURL = "http://www.brand.example/mobile/down/down-app-hers";
 
-    public static String getShareParams(int shareType, ShareInfoEntity shareInfoEntity, int shareChannel) {
+    public static String getShareParams(int shareType, ShareInfoEntity shareInfoEntity, int sharePlatform) {
         // The hash depends on the stored member value, with "" as the default, so the same user
         // produces the same hash in every share link.
         int hash = HashUtil.BKDR_hash(PreferencesUtil.getPreferences("Member-miei", ""));
@@ -204,7 +204,7 @@ public class ShareDao {
             case ShareDao.SHARE_TYPE_APP_USERACTIVITY:
                 // 个人动态
                 strParams.append("jcnsource=android").append("&jcnsourcetype=appshare_personalNews").append("&jcntarget=")
-                        .append(getShareTargetWithType(shareChannel)).append("&hash=").append(hash);
+                        .append(getShareTargetWithType(sharePlatform)).append("&hash=").append(hash);
                 break;
             case ShareDao.SHARE_TYPE_APP_DETIAL:
                 // 效果页type_mix_效果图
@@ -226,17 +226,17 @@ public class ShareDao {
                 break;
             case ShareDao.SHARE_TYPE_APP_POST:
                 // （帖子）详情页type_post_postId
-                strParams.append("jcnsource=android").append("&jcnsourcetype=appshare_post").append("&jcntarget=").append(getShareTargetWithType(shareChannel))
+                strParams.append("jcnsource=android").append("&jcnsourcetype=appshare_post").append("&jcntarget=").append(getShareTargetWithType(sharePlatform))
                         .append("&hash=").append(hash);
                 break;
             case SHARE_TYPE_APP_GROUP:
                 // 小组分享
-                strParams.append("jcnsource=android").append("&jcnsourcetype=appshare_group").append("&jcntarget=").append(getShareTargetWithType(shareChannel))
+                strParams.append("jcnsource=android").append("&jcnsourcetype=appshare_group").append("&jcntarget=").append(getShareTargetWithType(sharePlatform))
                         .append("&hash=").append(hash);
                 break;
             case SHARE_TYPE_APP_LIVE:
                 // 直播分享
-                strParams.append("jcnsource=android").append("&jcnsourcetype=appshare_live").append("&jcntarget=").append(getShareTargetWithType(shareChannel))
+                strParams.append("jcnsource=android").append("&jcnsourcetype=appshare_live").append("&jcntarget=").append(getShareTargetWithType(sharePlatform))
                         .append("&hash=").append(hash);
                 break;
             default:
@@ -270,25 +270,25 @@ public class ShareDao {
     }
 
     /**
-     * Platform codes 1 to 5 map to the tracking labels; any other code yields an empty jcntarget
-     * value.
+     * The five SHARE_PLATFORM codes map to the tracking labels; any other code yields an empty
+     * jcntarget value.
      */
-    public static String getShareTargetWithType(int fromClickType) {
+    public static String getShareTargetWithType(int sharePlatform) {
         String shareTarget = "";
-        switch (fromClickType) {
-            case 1:
+        switch (sharePlatform) {
+            case OpenAuthShareManager.SHARE_PLATFORM_WXFRIEND:
                 shareTarget = RECORDCLICK_SHARE_PLATFORM_WXFRIEND;
                 break;
-            case 2:
+            case OpenAuthShareManager.SHARE_PLATFORM_WXCIRCLE:
                 shareTarget = RECORDCLICK_SHARE_PLATFORM_WXCIRCLE;
                 break;
-            case 3:
+            case OpenAuthShareManager.SHARE_PLATFORM_QQFRIEND:
                 shareTarget = RECORDCLICK_SHARE_PLATFORM_QQ;
                 break;
-            case 4:
+            case OpenAuthShareManager.SHARE_PLATFORM_QQZONE:
                 shareTarget = RECORDCLICK_SHARE_PLATFORM_QQZONE;
                 break;
-            case 5:
+            case OpenAuthShareManager.SHARE_PLATFORM_SINA:
                 shareTarget = RECORDCLICK_SHARE_PLATFORM_SINA;
                 break;
             default:
@@ -302,7 +302,7 @@ public class ShareDao {
     /** 默认描述 */
     public static final String SHARE_DEF_DESC = "#她社区·虚拟试衣#";
 
-    public static void shareLinkController(@NonNull Activity context, @NonNull ShareInfoEntity shareInfoEntity, int shareChannel, boolean needcommonstatus,
+    public static void shareLinkController(@NonNull Activity context, @NonNull ShareInfoEntity shareInfoEntity, int sharePlatform, boolean needcommonstatus,
                                            IShareListener listener) {
         // shareInfoEntity is dereferenced here before the null check below, so a null entity
         // throws at this point.
@@ -313,7 +313,7 @@ public class ShareDao {
         String contentUrl = "";
 
         contentUrl = shareInfoEntity.shareUrl;
-        contentUrl = JcnTextUtil.replaceUrlForShare(contentUrl, getShareParams(srcShareTypeWithFromType, shareInfoEntity, shareChannel));
+        contentUrl = JcnTextUtil.replaceUrlForShare(contentUrl, getShareParams(srcShareTypeWithFromType, shareInfoEntity, sharePlatform));
 
         String shareTitle = shareInfoEntity.shareTitle;
 
@@ -329,9 +329,9 @@ public class ShareDao {
 
         // 如果是个人动态分享的帖子，分享描述覆盖帖子title
         if (shareInfoEntity.fromClickType == 6) {
-            switch (shareChannel) {
-                case 2:
-                case 5:
+            switch (sharePlatform) {
+                case OpenAuthShareManager.SHARE_PLATFORM_WXCIRCLE:
+                case OpenAuthShareManager.SHARE_PLATFORM_SINA:
                     // 这两个分享目标的分享描述就是标题
                     shareInfoEntity.shareDesc = shareInfoEntity.shareTitle;
                     break;
@@ -339,8 +339,8 @@ public class ShareDao {
                     break;
             }
         }
-        OpenAuthShareManager.ShareChannel platform = OpenAuthShareManager.ShareChannel.getShareChannelWithPlatform(shareChannel);
-        OpenAuthShareManager.getInstance().doShareWebPage(context, platform, shareTitle, shareInfoEntity.shareDesc, contentUrl, shareImageUrl,
+        OpenAuthShareManager.ShareChannel shareChannel = OpenAuthShareManager.ShareChannel.getShareChannelWithPlatform(sharePlatform);
+        OpenAuthShareManager.getInstance().doShareWebPage(context, shareChannel, shareTitle, shareInfoEntity.shareDesc, contentUrl, shareImageUrl,
                 listener == null ? getShareListener() : listener);
     }
 }

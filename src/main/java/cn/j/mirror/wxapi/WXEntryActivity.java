@@ -86,13 +86,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (listener != null) {
                 // A user cancel is reported as an auth failure with the first argument 2, not as a
                 // separate callback.
-                listener.onAuthFailure(2, 0);
+                listener.onAuthFailure(IOpenAuthListener.ERR_CODE_CANCEL, 0);
             }
         } else {
             if (listener != null) {
                 // Any other error code counts as an auth failure and is reported with the first
                 // argument 3.
-                listener.onAuthFailure(3, 0);
+                listener.onAuthFailure(IOpenAuthListener.ERR_CODE_FAILURE, 0);
             }
         }
     }

@@ -46,10 +46,10 @@ public class ShareDaoTest {
             assertEquals(targets[platform], ShareDao.getShareTargetWithType(platform));
             assertEquals(channels[platform], ShareChannel.getShareChannelWithPlatform(platform));
             if (platform >= 1 && platform <= 5) {
-                assertEquals(platform, ShareChannel.getPlatfromWithChannel(channels[platform]));
+                assertEquals(platform, ShareChannel.getPlatformWithChannel(channels[platform]));
             }
         }
-        assertEquals(1, ShareChannel.getPlatfromWithChannel(null));
+        assertEquals(1, ShareChannel.getPlatformWithChannel(null));
         assertEquals(ShareDao.SHARE_TYPE_APP_USERACTIVITY, ShareDao.getSrcShareTypeWithFromType(1));
         assertEquals(ShareDao.SHARE_TYPE_APP_GROUP, ShareDao.getSrcShareTypeWithFromType(2));
         assertEquals(ShareDao.SHARE_TYPE_APP_LIVE, ShareDao.getSrcShareTypeWithFromType(6));

@@ -327,7 +327,7 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
             setShareListener(shareListener);
             return mWXSessionShareImpl.shareImage(activity, path);
         } else {
-            return 2;
+            return IShare.LOCAL_CERR_ENV;
         }
     }
 
@@ -335,18 +335,18 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
      * 微信好友  网页
      *
      * @param activity
-     * @param bitTitle  标题
+     * @param title     标题
      * @param contents  内容
      * @param path      url
      * @param imagePath 缩略图
      * @return
      */
-    private int shareWechatSessionWebPage(Activity activity, String bitTitle, String contents, String path, String imagePath, IShareListener shareListener) {
+    private int shareWechatSessionWebPage(Activity activity, String title, String contents, String path, String imagePath, IShareListener shareListener) {
         if (mWXSessionShareImpl == null) {
-            return 2;
+            return IShare.LOCAL_CERR_ENV;
         } else {
             setShareListener(shareListener);
-            return mWXSessionShareImpl.shareWebPage(activity, bitTitle, contents, path, imagePath);
+            return mWXSessionShareImpl.shareWebPage(activity, title, contents, path, imagePath);
         }
     }
 
@@ -362,7 +362,7 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
             setShareListener(shareListener);
             return mWXTimelineShareImpl.shareImage(activity, path);
         } else {
-            return 2;
+            return IShare.LOCAL_CERR_ENV;
         }
     }
 
@@ -371,16 +371,16 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
      * 朋友圈 分享网页
      *
      * @param activity
-     * @param bitTitle
+     * @param title
      * @param contents
      * @param url
      * @param imagePath
      * @param shareListener
      * @return
      */
-    private int shareWechatTimelineWebpage(Activity activity, String bitTitle, String contents, String url, String imagePath, IShareListener shareListener) {
+    private int shareWechatTimelineWebpage(Activity activity, String title, String contents, String url, String imagePath, IShareListener shareListener) {
         if (mWXTimelineShareImpl == null) {
-            return 2;
+            return IShare.LOCAL_CERR_ENV;
         } else {
             setShareListener(shareListener);
             // The summary is passed both as title and content, so the title argument is not used
@@ -404,7 +404,7 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
             mQQShareImpl.setShareListener(shareListener);
             return mQQShareImpl.shareImage(activity, path);
         } else {
-            return 2;
+            return IShare.LOCAL_CERR_ENV;
         }
     }
 
@@ -413,18 +413,18 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
      * QQ网页
      *
      * @param activity
-     * @param bitTitle  标题
+     * @param title     标题
      * @param contents  内容
      * @param path      url
      * @param imagePath 缩略图
      * @return
      */
-    private int shareQQWebpage(Activity activity, String bitTitle, String contents, String path, String imagePath, IShareListener shareListener) {
+    private int shareQQWebpage(Activity activity, String title, String contents, String path, String imagePath, IShareListener shareListener) {
         if (mQQShareImpl == null) {
-            return 2;
+            return IShare.LOCAL_CERR_ENV;
         } else {
             mQQShareImpl.setShareListener(shareListener);
-            return mQQShareImpl.shareWebPage(activity, bitTitle, contents, path, imagePath);
+            return mQQShareImpl.shareWebPage(activity, title, contents, path, imagePath);
         }
     }
 
@@ -442,7 +442,7 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
             mQZoneShareImpl.setShareListener(shareListener);
             return mQZoneShareImpl.shareImage(activity, path);
         } else {
-            return 2;
+            return IShare.LOCAL_CERR_ENV;
         }
     }
 
@@ -451,19 +451,19 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
      * QZONE站  网页
      *
      * @param activity
-     * @param bitTitle  标题
+     * @param title     标题
      * @param contents  内容
      * @param path      url
      * @param imagePath 缩略图
      * @return
      */
-    private int shareQZoneWebpage(Activity activity, String bitTitle, String contents, String path, String imagePath, IShareListener shareListener) {
+    private int shareQZoneWebpage(Activity activity, String title, String contents, String path, String imagePath, IShareListener shareListener) {
         if (mQZoneShareImpl == null) {
-            return 2;
+            return IShare.LOCAL_CERR_ENV;
         } else {
             setShareListener(shareListener);
             mQZoneShareImpl.setShareListener(shareListener);
-            return mQZoneShareImpl.shareWebPage(activity, bitTitle, contents, path, imagePath);
+            return mQZoneShareImpl.shareWebPage(activity, title, contents, path, imagePath);
         }
     }
 
@@ -471,15 +471,15 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
      * 新浪  网页
      *
      * @param activity
-     * @param bitTitle  标题
+     * @param title     标题
      * @param contents  内容
      * @param path      url
      * @param imagePath 缩略图
      * @return
      */
-    private int shareSinaWebpage(Activity activity, String bitTitle, String contents, String path, String imagePath, IShareListener shareListener) {
+    private int shareSinaWebpage(Activity activity, String title, String contents, String path, String imagePath, IShareListener shareListener) {
         if (mSinaShareImpl == null) {
-            return 2;
+            return IShare.LOCAL_CERR_ENV;
         } else {
             setShareListener(shareListener);
             // As with the timeline, the summary fills both the title and content slots.
@@ -500,7 +500,7 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
             setShareListener(shareListener);
             return mSinaShareImpl.shareImage(activity, path);
         } else {
-            return 2;
+            return IShare.LOCAL_CERR_ENV;
         }
     }
 
@@ -592,7 +592,7 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
         if (copyListener == null) {
             copyListener = listener;
         }
-        int err = 0;
+        int err = IShare.LOCAL_CERR_SUCCESS;
         try {
             // A null channel throws here and is reported through onError.
             if (shareChannel.equals(OpenAuthShareManager.ShareChannel.QQ)) {
@@ -608,8 +608,8 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
             }
             // 1 maps to a platform-specific "not installed" message; any other non-zero code maps
             // to onError.
-            if (err != 0 && copyListener != null) {
-                if (err == 1) {
+            if (err != IShare.LOCAL_CERR_SUCCESS && copyListener != null) {
+                if (err == IShare.LOCAL_CERR_UNINSTALL) {
                     copyListener.onNotInstalled(shareChannel.getNotInstalledStringWithChannel());
                 } else {
                     copyListener.onError();
@@ -695,7 +695,7 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
         if (copyListener == null) {
             copyListener = listener;
         }
-        int err = 0;
+        int err = IShare.LOCAL_CERR_SUCCESS;
         try {
             if (shareChannel.equals(OpenAuthShareManager.ShareChannel.QQ)) {
                 err = shareQQWebpage(context, title, summary, url, thumbImgUrl, copyListener);
@@ -711,8 +711,8 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
             } else if (shareChannel.equals(OpenAuthShareManager.ShareChannel.WXTIMELINE)) {
                 err = shareWechatTimelineWebpage(context, title, summary, url, thumbImgUrl, copyListener);
             }
-            if (err != 0 && copyListener != null) {
-                if (err == 1) {
+            if (err != IShare.LOCAL_CERR_SUCCESS && copyListener != null) {
+                if (err == IShare.LOCAL_CERR_UNINSTALL) {
                     copyListener.onNotInstalled(shareChannel.getNotInstalledStringWithChannel());
                 } else {
                     copyListener.onError();
@@ -763,16 +763,16 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
         /**
          * Unknown platform numbers fall back to WXSESSION.
          */
-        public static ShareChannel getShareChannelWithPlatform(int shareChannel) {
-            if (shareChannel == OpenAuthShareManager.SHARE_PLATFORM_WXFRIEND) {
+        public static ShareChannel getShareChannelWithPlatform(int platform) {
+            if (platform == OpenAuthShareManager.SHARE_PLATFORM_WXFRIEND) {
                 return ShareChannel.WXSESSION;
-            } else if (shareChannel == OpenAuthShareManager.SHARE_PLATFORM_WXCIRCLE) {
+            } else if (platform == OpenAuthShareManager.SHARE_PLATFORM_WXCIRCLE) {
                 return ShareChannel.WXTIMELINE;
-            } else if (shareChannel == OpenAuthShareManager.SHARE_PLATFORM_QQFRIEND) {
+            } else if (platform == OpenAuthShareManager.SHARE_PLATFORM_QQFRIEND) {
                 return ShareChannel.QQ;
-            } else if (shareChannel == OpenAuthShareManager.SHARE_PLATFORM_QQZONE) {
+            } else if (platform == OpenAuthShareManager.SHARE_PLATFORM_QQZONE) {
                 return ShareChannel.QZONE;
-            } else if (shareChannel == OpenAuthShareManager.SHARE_PLATFORM_SINA) {
+            } else if (platform == OpenAuthShareManager.SHARE_PLATFORM_SINA) {
                 return ShareChannel.SINA;
             }
             return ShareChannel.WXSESSION;
@@ -782,7 +782,7 @@ public class OpenAuthShareManager implements IOpenAuthShareBase {
          * Null or unmatched channels map to the WeChat friend platform, mirroring the reverse
          * fallback.
          */
-        public static int getPlatfromWithChannel(ShareChannel shareChannel) {
+        public static int getPlatformWithChannel(ShareChannel shareChannel) {
             if (shareChannel != null) {
                 if (ShareChannel.WXSESSION == shareChannel) {
                     return OpenAuthShareManager.SHARE_PLATFORM_WXFRIEND;

@@ -71,9 +71,9 @@ public class QQShareImpl extends BaseShareImpl {
     public int shareImage(final Activity activity, String imagePath) {
         // A null activity or Tencent instance fails before the installed check, so it returns 2,
         // not 1.
-        if (activity == null || mTencent == null) return 2;
+        if (activity == null || mTencent == null) return LOCAL_CERR_ENV;
         if (!isQQInstalled()) {
-            return 1;
+            return LOCAL_CERR_UNINSTALL;
         }
         // When the path needs downloading, getBitmapPath returns "download" and calls back later.
         // onComplete then re-enters shareImage with the local file, and onError re-enters with "".
@@ -88,7 +88,7 @@ public class QQShareImpl extends BaseShareImpl {
                     @Override
                     public void onComplete(File t) {
                         try {
-                            if (shareImage(activity, t.getAbsolutePath()) != 0 && mShareListener != null) {
+                            if (shareImage(activity, t.getAbsolutePath()) != LOCAL_CERR_SUCCESS && mShareListener != null) {
                                 mShareListener.onError();
                             }
                         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class QQShareImpl extends BaseShareImpl {
                             // Re-entering with "" makes new File("") fail the exists check, so a
                             // failed download ends at return 2 with no share, and the listener
                             // hears of the error.
-                            if (shareImage(activity, "") != 0 && mShareListener != null) {
+                            if (shareImage(activity, "") != LOCAL_CERR_SUCCESS && mShareListener != null) {
                                 mShareListener.onError();
                             }
                         } catch (Exception e) {
@@ -114,12 +114,12 @@ public class QQShareImpl extends BaseShareImpl {
         // The real share happens in the callback's second call, so 0 here only means the download
         // started.
         if ("download".equals(tempBitmapPath)) {
-            return 0;
+            return LOCAL_CERR_SUCCESS;
         }
 
         File bitmapFile = new File(tempBitmapPath);
         if (!bitmapFile.exists()) {
-            return 2;
+            return LOCAL_CERR_ENV;
         }
         Bundle params = new Bundle();
         params.putInt("req_type", 5);
@@ -134,16 +134,16 @@ public class QQShareImpl extends BaseShareImpl {
         params.putString("appName", APP_NAME);
         params.putInt("cflag", mExtraFlag);
         doShareToQQ(params, activity);
-        return 0;
+        return LOCAL_CERR_SUCCESS;
     }
 
     @Override
     public int shareWebPage(Activity activity, String title, String summary,
             String targetUrl, String thumbUrl) {
         // Same return codes as shareImage.
-        if (activity == null || mTencent == null) return 2;
+        if (activity == null || mTencent == null) return LOCAL_CERR_ENV;
         if (!isQQInstalled()) {
-            return 1;
+            return LOCAL_CERR_UNINSTALL;
         }
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
@@ -176,7 +176,7 @@ public class QQShareImpl extends BaseShareImpl {
         params.putString("appName", APP_NAME);
         params.putInt("cflag", mExtraFlag);
         doShareToQQ(params, activity);
-        return 0;
+        return LOCAL_CERR_SUCCESS;
     }
 
     /****

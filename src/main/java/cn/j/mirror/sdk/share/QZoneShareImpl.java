@@ -58,9 +58,9 @@ public class QZoneShareImpl extends BaseShareImpl {
 
     @Override
     public int shareImage(final Activity activity, String imagePath) throws ShareException {
-        if (activity == null || mTencent == null) return 2;
+        if (activity == null || mTencent == null) return LOCAL_CERR_ENV;
         if (!isQQInstalled()) {
-            return 1;
+            return LOCAL_CERR_UNINSTALL;
         }
         // A remote path returns "download" now and re-enters with the downloaded file. A failed
         // download re-enters with "", which then returns 2 and reaches the listener as an error.
@@ -76,7 +76,7 @@ public class QZoneShareImpl extends BaseShareImpl {
                     @Override
                     public void onComplete(File t) {
                         try {
-                            if (shareImage(activity, t.getAbsolutePath()) != 0 && mShareListener != null) {
+                            if (shareImage(activity, t.getAbsolutePath()) != LOCAL_CERR_SUCCESS && mShareListener != null) {
                                 mShareListener.onError();
                             }
                         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class QZoneShareImpl extends BaseShareImpl {
                     @Override
                     public void onError(int errorCode, String msg) {
                         try {
-                            if (shareImage(activity, "") != 0 && mShareListener != null) {
+                            if (shareImage(activity, "") != LOCAL_CERR_SUCCESS && mShareListener != null) {
                                 mShareListener.onError();
                             }
                         } catch (Exception e) {
@@ -98,11 +98,11 @@ public class QZoneShareImpl extends BaseShareImpl {
 
         // 0 here means only that the download has started; the publish happens later.
         if ("download".equals(tempBitmapPath)) {
-            return 0;
+            return LOCAL_CERR_SUCCESS;
         }
         File bitmapFile = new File(tempBitmapPath);
         if (!bitmapFile.exists()) {
-            return 2;
+            return LOCAL_CERR_ENV;
         }
         Bundle params = new Bundle();
         // This is a Qzone text post with images. The summary is always empty and the image list
@@ -117,15 +117,15 @@ public class QZoneShareImpl extends BaseShareImpl {
         params.putStringArrayList("imageUrl", imageUrls);
         // Images go through publishToQzone, while web pages use shareToQzone.
         publishToQzone(params, activity);
-        return 0;
+        return LOCAL_CERR_SUCCESS;
     }
 
     @Override
     public int shareWebPage(Activity activity, String title, String summary,
             String targetUrl, String thumbUrl) {
-        if (activity == null || mTencent == null) return 2;
+        if (activity == null || mTencent == null) return LOCAL_CERR_ENV;
         if (!isQQInstalled()) {
-            return 1;
+            return LOCAL_CERR_UNINSTALL;
         }
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
@@ -155,7 +155,7 @@ public class QZoneShareImpl extends BaseShareImpl {
         }
         params.putStringArrayList("imageUrl", (ArrayList<String>) imageUrls);
         doShareToQzone(params, activity);
-        return 0;
+        return LOCAL_CERR_SUCCESS;
     }
 
     /**

@@ -20,7 +20,7 @@ import com.sina.weibo.sdk.utils.Utility;
 import java.io.File;
 
 /**
- * Shares to Weibo. shareImage and shareWebPage return 1 when Weibo is not installed, otherwise 0.
+ * Shares to Weibo. shareImage and shareWebPage return LOCAL_CERR_UNINSTALL when Weibo is not installed, otherwise LOCAL_CERR_SUCCESS.
  * A failed send is not reported, and setShareListener is ignored.
  */
 public class SinaShareImpl extends BaseShareImpl {
@@ -81,7 +81,7 @@ public class SinaShareImpl extends BaseShareImpl {
             startWeiboShare(final Activity context, final String url, final String title,
                     final String content, String imagePath, String thumbPath) {
         if (!isSinaInstalled()) {
-            return 1;
+            return LOCAL_CERR_UNINSTALL;
         }
         // The API object is created and registered on every share, replacing the one given to the
         // constructor.
@@ -110,7 +110,7 @@ public class SinaShareImpl extends BaseShareImpl {
             }
         });
         if ("download".equals(tempBitmapPath)) {
-            return 0;
+            return LOCAL_CERR_SUCCESS;
         }
         // 2. 初始化微博的分享消息
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
@@ -140,7 +140,7 @@ public class SinaShareImpl extends BaseShareImpl {
         request.multiMessage = weiboMessage;
         mWeiboShareAPI.sendRequest(context, request);
 
-        return 0;
+        return LOCAL_CERR_SUCCESS;
     }
 
     @Override

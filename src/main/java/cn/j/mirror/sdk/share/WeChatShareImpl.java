@@ -46,10 +46,10 @@ class WeChatShareImpl extends BaseShareImpl {
         // Unlike QQ, an empty path fails at once. This also means a failed download, which
         // re-enters with "", stops here.
         if (TextUtils.isEmpty(imagePath) || iwxapi == null || activity == null) {
-            return 2;
+            return LOCAL_CERR_ENV;
         }
         if (!iwxapi.isWXAppInstalled()) {
-            return 1;
+            return LOCAL_CERR_UNINSTALL;
         }
         final String tempBitmapPath = getBitmapPath(imagePath, new JcnIOListener<File>() {
 
@@ -79,11 +79,11 @@ class WeChatShareImpl extends BaseShareImpl {
         });
         // A download has started, and the callback will share the file later.
         if ("download".equals(tempBitmapPath)) {
-            return 0;
+            return LOCAL_CERR_SUCCESS;
         }
         File bitmapFile = new File(tempBitmapPath);
         if (!bitmapFile.exists()) {
-            return 2;
+            return LOCAL_CERR_ENV;
         }
         WXImageObject imgObj = new WXImageObject();
         imgObj.setImagePath(tempBitmapPath);
@@ -92,7 +92,7 @@ class WeChatShareImpl extends BaseShareImpl {
 
         // The thumbnail is limited to 128x128. It is recycled only after sendReq has returned,
         // because thumbData has been encoded from it by then.
-        Bitmap bmp = ShareUtil.extractThumbNail(tempBitmapPath, 128, 128, true);
+        Bitmap bmp = ShareUtil.extractThumbNail(tempBitmapPath, THUMB_SIZE, THUMB_SIZE, true);
 
         msg.thumbData = ShareUtil.bmpToByteArray(bmp, 100, true);
 
@@ -106,9 +106,9 @@ class WeChatShareImpl extends BaseShareImpl {
             bmp.recycle();
         }
         if (ret) {
-            return 0;
+            return LOCAL_CERR_SUCCESS;
         } else {
-            return 2;
+            return LOCAL_CERR_ENV;
         }
     }
 
@@ -116,10 +116,10 @@ class WeChatShareImpl extends BaseShareImpl {
     public int shareWebPage(final Activity activity, final String title, final String summary,
             final String targetUrl, final String thumbUrl) {
         if (iwxapi == null || activity == null) {
-            return 2;
+            return LOCAL_CERR_ENV;
         }
         if (!iwxapi.isWXAppInstalled()) {
-            return 1;
+            return LOCAL_CERR_UNINSTALL;
         }
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = TextUtils.isEmpty(targetUrl)
@@ -163,14 +163,14 @@ class WeChatShareImpl extends BaseShareImpl {
             }
         });
         if ("download".equals(tempBitmapPath)) {
-            return 0;
+            return LOCAL_CERR_SUCCESS;
         }
         Bitmap thumbBmp;
         if (tempBitmapPath == null || !new File(tempBitmapPath).exists()) {
             thumbBmp = ShareUtil.extractThumbNail(JcnApplication.getAppContext(),
-                    R.drawable.weixin_share_icon, 128, 128, true);
+                    R.drawable.weixin_share_icon, THUMB_SIZE, THUMB_SIZE, true);
         } else {
-            thumbBmp = ShareUtil.extractThumbNail(tempBitmapPath, 128, 128, true);
+            thumbBmp = ShareUtil.extractThumbNail(tempBitmapPath, THUMB_SIZE, THUMB_SIZE, true);
         }
         // The thumbnail is encoded with bmpTo32767ByteArray, which by its name targets 32767
         // bytes. The bitmap is not recycled.
@@ -181,9 +181,9 @@ class WeChatShareImpl extends BaseShareImpl {
         req.scene = mTargetScene;
         boolean ret = iwxapi.sendReq(req);
         if (ret) {
-            return 0;
+            return LOCAL_CERR_SUCCESS;
         } else {
-            return 2;
+            return LOCAL_CERR_ENV;
         }
     }
 
