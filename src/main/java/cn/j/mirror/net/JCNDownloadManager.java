@@ -137,7 +137,7 @@ public class JCNDownloadManager {
                 if (TextUtils.isEmpty(downloadFilePath)) {
                     PreferencesUtil.putPreferences("downLoadName", downloadFileName);
                 } else {
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     }
                 }
@@ -185,7 +185,7 @@ public class JCNDownloadManager {
                 }
 
                 // 下载的文件的名字
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 }
                 request.setDestinationInExternalPublicDir(downloadFilePath, getUpgradeAPKName()); // 指定下载目录和文件名称

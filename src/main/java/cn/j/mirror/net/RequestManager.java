@@ -318,17 +318,17 @@ public class RequestManager {
     }
 
     /*
-     * 错误请求重试策略 ，volloy默认的重试超时时间
+     * 错误请求重试策略 ，volley默认的重试超时时间
      */
     public static DefaultRetryPolicy createVolleyRetryPolicy() {
-        return createVolleyRetryPolicy(2500, 0);
+        return createVolleyRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0);
     }
 
     /*
-     * 错误请求重试策略 ，volloy默认的重试超时时间
+     * 错误请求重试策略 ，volley默认的重试超时时间
      */
     public static DefaultRetryPolicy createVolleyRetryPolicy(int retrycount) {
-        return createVolleyRetryPolicy(2500, retrycount);
+        return createVolleyRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, retrycount);
     }
 
     /*

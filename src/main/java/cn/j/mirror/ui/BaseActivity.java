@@ -84,7 +84,7 @@ public abstract class BaseActivity extends Activity implements IShareLoadingList
         onPrepareLayout();
 
         // Resets the shared share status each time any activity is created.
-        ShareDao.shareStatus = 0;
+        ShareDao.shareStatus = ShareDao.SHARE_STATUS_NORMAL;
         // The enter animation is set in onCreate and the reverse pair in onPause, so both opening
         // and leaving slide horizontally.
         overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_out);

@@ -54,9 +54,9 @@ public class BeautyHomeActivity extends BaseActivity implements View.OnClickList
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only request code 4 with result code 200 is handled here; the photo picker is started
-        // with 1, so the code that comes back is set by the picker, not by that call.
-        if (requestCode == 4 && resultCode == 200) {
+        // Only request code 4 with the picker's RESULT_OK is handled here; the 1 passed to the
+        // picker is the photo count, and the request code is set by startSelectPhotoActivity.
+        if (requestCode == 4 && resultCode == SelectPhotoActivity.RESULT_OK) {
             ArrayList<String> selectList = intent.getStringArrayListExtra("loadimagepath");
             // Starts empty so that an empty or missing selection still reaches the byte check and
             // shows the error toast.

@@ -104,7 +104,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				if (!TextUtils.isEmpty(path)) {
                     Intent intent = new Intent();
                     intent.putExtra("loadimagepath", path);
-                    this.setResult(200, intent);
+                    this.setResult(SelectPhotoActivity.RESULT_OK, intent);
                     finish();
 				}
 			}
@@ -155,7 +155,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         currentCameraType = BACK;
 	}
 	private int currentCameraType = -1;
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public Camera openCamera(int type) {
 		int frontIndex = -1;
 		int backIndex = -1;
@@ -168,11 +168,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				Camera.getCameraInfo(camIdx, cameraInfo);
 				if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					frontIndex = camIdx;
-					mAngelFront = CameraUtil.getAngel(1, this, cameraInfo);
+					mAngelFront = CameraUtil.getAngel(Camera.CameraInfo.CAMERA_FACING_FRONT, this, cameraInfo);
 					LogUtil.e("-------------angel front ", "" + mAngelFront);
 				} else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 					backIndex = camIdx;
-					mAngelBack = CameraUtil.getAngel(0, this, cameraInfo);
+					mAngelBack = CameraUtil.getAngel(Camera.CameraInfo.CAMERA_FACING_BACK, this, cameraInfo);
 					LogUtil.e("-------------angel back ", "" + mAngelBack);
 				}
 

@@ -2,6 +2,7 @@ package cn.j.mirror.ui.pic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -205,9 +206,9 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 			if (mPopupWindow == null) {
 				ListView mListView = new ListView(this);
 				mListView.setVerticalFadingEdgeEnabled(false);
-				mListView.setDivider(new ColorDrawable(0));
+				mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 				mListView.setAdapter(new ListViewAdapter());
-				mListView.setBackgroundColor(0xffffffff);
+				mListView.setBackgroundColor(Color.WHITE);
 				mPopupWindow = new PopupWindow(mListView, ViewGroup.LayoutParams.MATCH_PARENT,
 				        (int) ((DeviceUtil.getHeight() / 3.0f) * 2));
 				// PopupWindow needs a background drawable for outside touches to dismiss it.

@@ -10,8 +10,7 @@ public class VersionUpadte {
      */
     public static final int UPDATE_TYPE_NOT_UPDATE = 0;
     /**
-     * updateType values are compared against these constants, though the dialog also tests the
-     * literals 0, 1 and 2 directly.
+     * updateType values are compared against these constants.
      */
     public static final int UPDATE_TYPE_COMMON_UPDATE = 1;
     public static final int UPDATE_TYPE_FORCEUPDATE = 2;

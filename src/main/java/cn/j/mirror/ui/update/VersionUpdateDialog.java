@@ -79,12 +79,12 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
             public void onClick(View v) {
                 dismiss();
                 // Dismiss first so the dialog is gone before exit runs.
-                if (mVersionUpadte.updateType == 2) {  //强制升级点击取消则应该关闭整个应用程序
+                if (mVersionUpadte.updateType == VersionUpadte.UPDATE_TYPE_FORCEUPDATE) {  //强制升级点击取消则应该关闭整个应用程序
                     ExitApplication.getInstance().exit();
                 }
             }
         });
-        if (mVersionUpadte.updateType == 2) {
+        if (mVersionUpadte.updateType == VersionUpadte.UPDATE_TYPE_FORCEUPDATE) {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
             mCheckBox.setVisibility(View.GONE);
@@ -159,8 +159,8 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
         boolean res = false;
         // No dialog for a null notice, type 0, a type 1 notice muted for this version, or while an
         // update download is in progress; a type 2 notice ignores the mute flag.
-        if (mVersionUpadte == null || mVersionUpadte.updateType == 0 ||
-                (mVersionUpadte.updateType == 1 && PreferencesUtil.getPreferences(VersionUpadte.PREFIX_UPDATE_NOTICE + AppUtil.getVersionCode
+        if (mVersionUpadte == null || mVersionUpadte.updateType == VersionUpadte.UPDATE_TYPE_NOT_UPDATE ||
+                (mVersionUpadte.updateType == VersionUpadte.UPDATE_TYPE_COMMON_UPDATE && PreferencesUtil.getPreferences(VersionUpadte.PREFIX_UPDATE_NOTICE + AppUtil.getVersionCode
                         (context), 0).intValue() == 1) || PreferencesUtil.getPreferences(VersionUpadte.UPDATE_NOTICE_ISUPDATING, false)) {
             //0 -- 不升级
             //有新版本且勾选了不再显示

@@ -267,10 +267,10 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 								&& shareInfo.shareUrl
 										.contains(tencent_mid_url)) {
 							ShareDao.shareLinkController(mContext, shareInfo,
-									1, false, true, mShareType);
+									OpenAuthShareManager.SHARE_PLATFORM_WXFRIEND, false, true, mShareType);
 						} else {
 							ShareDao.shareLinkController(mContext, shareInfo,
-									1, false, false, mShareType);
+									OpenAuthShareManager.SHARE_PLATFORM_WXFRIEND, false, false, mShareType);
 						}
 					}
 				}
@@ -293,10 +293,10 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 				if (shareInfo != null) {
 					if (shareInfo.shareUrl != null
 							&& shareInfo.shareUrl.contains(tencent_mid_url)) {
-						ShareDao.shareLinkController(mContext, shareInfo, 1,
+						ShareDao.shareLinkController(mContext, shareInfo, OpenAuthShareManager.SHARE_PLATFORM_WXFRIEND,
 								false, true, mShareType);
 					} else {
-						ShareDao.shareLinkController(mContext, shareInfo, 1,
+						ShareDao.shareLinkController(mContext, shareInfo, OpenAuthShareManager.SHARE_PLATFORM_WXFRIEND,
 								false, false, mShareType);
 					}
 				}
@@ -324,10 +324,10 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 								&& shareInfo.shareUrl
 										.contains(tencent_mid_url)) {
 							ShareDao.shareLinkController(mContext, shareInfo,
-									2, false, true, mShareType);
+									OpenAuthShareManager.SHARE_PLATFORM_WXCIRCLE, false, true, mShareType);
 						} else {
 							ShareDao.shareLinkController(mContext, shareInfo,
-									2, false, false, mShareType);
+									OpenAuthShareManager.SHARE_PLATFORM_WXCIRCLE, false, false, mShareType);
 						}
 					}
 				}
@@ -363,10 +363,10 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 								&& shareInfo.shareUrl
 										.contains(tencent_mid_url)) {
 							ShareDao.shareLinkController(mContext, shareInfo,
-									5, false, true, mShareType);
+									OpenAuthShareManager.SHARE_PLATFORM_SINA, false, true, mShareType);
 						} else {
 							ShareDao.shareLinkController(mContext, shareInfo,
-									5, false, false, mShareType);
+									OpenAuthShareManager.SHARE_PLATFORM_SINA, false, false, mShareType);
 						}
 					}
 				}
@@ -393,10 +393,10 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 								&& shareInfo.shareUrl
 										.contains(tencent_mid_url)) {
 							ShareDao.shareLinkController(mContext, shareInfo,
-									3, false, true, mShareType);
+									OpenAuthShareManager.SHARE_PLATFORM_QQFRIEND, false, true, mShareType);
 						} else {
 							ShareDao.shareLinkController(mContext, shareInfo,
-									3, false, false, mShareType);
+									OpenAuthShareManager.SHARE_PLATFORM_QQFRIEND, false, false, mShareType);
 						}
 					}
 				}
@@ -423,10 +423,10 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 								&& shareInfo.shareUrl
 										.contains(tencent_mid_url)) {
 							ShareDao.shareLinkController(mContext, shareInfo,
-									4, false, true, mShareType);
+									OpenAuthShareManager.SHARE_PLATFORM_QQZONE, false, true, mShareType);
 						} else {
 							ShareDao.shareLinkController(mContext, shareInfo,
-									4, false, false, mShareType);
+									OpenAuthShareManager.SHARE_PLATFORM_QQZONE, false, false, mShareType);
 						}
 					}
 				}
@@ -530,8 +530,8 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 			switch (v.getId()) {
 			case R.id.layout_dialog_wxfriend:// 分享到微信好友
 				if (shareInfoEntity.canShareUrlWithWeChatSession()) {
-					ShareDao.shareLinkController(context, shareInfoEntity, 1,
-							false, false, -1);
+					ShareDao.shareLinkController(context, shareInfoEntity, OpenAuthShareManager.SHARE_PLATFORM_WXFRIEND,
+							false, false, ShareDao.SHARE_TYPE_APP_UNDEFINE);
 				} else {
 					shareImage(context, shareInfoEntity,
 							ShareChannel.WXSESSION);
@@ -539,8 +539,8 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 				break;
 			case R.id.layout_dialog_wxcircle:// 分享到微信朋友圈
 				if (shareInfoEntity.canShareUrlWithWeChatTimeline()) {
-					ShareDao.shareLinkController(context, shareInfoEntity, 2,
-							false, false, -1);
+					ShareDao.shareLinkController(context, shareInfoEntity, OpenAuthShareManager.SHARE_PLATFORM_WXCIRCLE,
+							false, false, ShareDao.SHARE_TYPE_APP_UNDEFINE);
 				} else {
 					shareImage(context, shareInfoEntity,
 							ShareChannel.WXTIMELINE);
@@ -549,24 +549,24 @@ public class JcnJavascriptInterface extends JsInterfaceEx {
 				break;
 			case R.id.layout_dialog_sina:// 分享到新浪微博
 				if (shareInfoEntity.canShareUrlWithWeibo()) {
-					ShareDao.shareLinkController(context, shareInfoEntity, 5,
-							false, false, -1);
+					ShareDao.shareLinkController(context, shareInfoEntity, OpenAuthShareManager.SHARE_PLATFORM_SINA,
+							false, false, ShareDao.SHARE_TYPE_APP_UNDEFINE);
 				} else {
 					shareImage(context, shareInfoEntity, ShareChannel.SINA);
 				}
 				break;
 			case R.id.layout_dialog_qqfriend:// 分享到qq朋友
 				if (shareInfoEntity.canShareUrlWithQQ()) {
-					ShareDao.shareLinkController(context, shareInfoEntity, 3,
-							false, false, -1);
+					ShareDao.shareLinkController(context, shareInfoEntity, OpenAuthShareManager.SHARE_PLATFORM_QQFRIEND,
+							false, false, ShareDao.SHARE_TYPE_APP_UNDEFINE);
 				} else {
 					shareImage(context, shareInfoEntity, ShareChannel.QQ);
 				}
 				break;
 			case R.id.layout_dialog_qqzone:// 分享到QQ空间
 				if (shareInfoEntity.canShareUrlWithQzone()) {
-					ShareDao.shareLinkController(context, shareInfoEntity, 4,
-							false, false, -1);
+					ShareDao.shareLinkController(context, shareInfoEntity, OpenAuthShareManager.SHARE_PLATFORM_QQZONE,
+							false, false, ShareDao.SHARE_TYPE_APP_UNDEFINE);
 				} else {
 					shareImage(context, shareInfoEntity, ShareChannel.QZONE);
 				}

@@ -31,6 +31,7 @@ import cn.j.mirror.net.JcnIOListener;
 import cn.j.mirror.net.RequestManager;
 import cn.j.mirror.sdk.share.WeiboShareApiManager;
 import cn.j.mirror.ui.BaseActivity;
+import cn.j.mirror.ui.pic.SelectPhotoActivity;
 import cn.j.mirror.util.ImgUtil;
 import cn.j.mirror.util.ImgUtilEx;
 import cn.j.mirror.util.LogUtil;
@@ -231,9 +232,9 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         LogUtil.e("onResume", "" + ShareDao.shareStatus);
-        if (ShareDao.shareStatus == 1 && shareInfoEntity != null && shareInfoEntity.result != null) {
+        if (ShareDao.shareStatus == ShareDao.SHARE_STATUS_SUCCESS && shareInfoEntity != null && shareInfoEntity.result != null) {
             loadWeb(shareInfoEntity.result, false);
-            ShareDao.shareStatus = 0;
+            ShareDao.shareStatus = ShareDao.SHARE_STATUS_NORMAL;
         }
     }
 
@@ -442,7 +443,7 @@ public class WebViewActivity extends BaseActivity {
                 }
                 mValueCallback = null;
             }
-        } else if (requestCode == 102 && resultCode == 200) {
+        } else if (requestCode == JcnJavascriptInterface.UPLOAD_IMG_STREAM_ABULM && resultCode == SelectPhotoActivity.RESULT_OK) {
             shareInfoEntity = null;
             LogUtil.e("------------>", "UPLOAD_IMG_STREAM onac");
             String path = "";
@@ -457,7 +458,7 @@ public class WebViewActivity extends BaseActivity {
             } else {
                 ToastUtil.showToast(this, R.string.webview_selected_photo_error);
             }
-        } else if (requestCode == 104 && resultCode == 200) {
+        } else if (requestCode == JcnJavascriptInterface.UPLOAD_IMG_STREAM_TAKEPHOTO && resultCode == SelectPhotoActivity.RESULT_OK) {
             //UPLOAD_IMG
             shareInfoEntity = null;
             String path = intent.getStringExtra("loadimagepath");
