@@ -30,7 +30,7 @@ public class HashUtil {
         } else if (ch >= 'A' && ch <= 'F') {
             ch = (char) ((ch - 'A') + 0xb);
         }
-        return (int) ch;
+        return ch;
     }
 
     public static int BKDR_hashRequest(String str) {
@@ -43,8 +43,7 @@ public class HashUtil {
             int temp = unsignedToBytes(c[i]);
             hash = hash * seed + temp;
         }
-        int result = (hash & 0x7FFFFFFF) % 10000;
-        return result;
+        return (hash & 0x7FFFFFFF) % 10000;
     }
 
     public static int BKDR_hashRequest_img(byte[] b) {
@@ -54,8 +53,7 @@ public class HashUtil {
             int temp = unsignedToBytes(b[i]);
             hash = hash * seed + temp;
         }
-        int result = (hash & 0x7FFFFFFF) % 10000;
-        return result;
+        return (hash & 0x7FFFFFFF) % 10000;
     }
 
     public static int unsignedToBytes(byte b) {

@@ -383,10 +383,10 @@ public class StringUtil extends JcnTextUtil {
 		double fileS = size / 1024.0;
 
 		if (fileS < 100) {// 不足100k
-			formated = df.format((double) fileS) + "K";
+			formated = df.format(fileS) + "K";
 		} else {
 			double fileS2 = fileS / 1024.0;
-			formated = df.format((double) fileS2) + "M";
+			formated = df.format(fileS2) + "M";
 		}
 
 		return formated;

@@ -201,7 +201,7 @@ public class UIHelper {
 		Dialog dialog = buildDialog(context, view, Gravity.BOTTOM, R.style.BottomDialogAnimation, true);
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) DeviceUtil.getWidth();
+		lp.width = DeviceUtil.getWidth();
 		dialog.getWindow().setAttributes(lp);
 		View moreOpen = view.findViewById(R.id.more_open);
 		moreOpen.setOnClickListener(onItemClick);
@@ -246,8 +246,7 @@ public class UIHelper {
 		int bottom = getCursorPositionByTop(editText);
 		int height = editText.getHeight();
 		// When there is no cursor line, the top is 0, so this returns the full view height.
-		int distance = height - bottom;
-		return distance;
+		return height - bottom;
 	}
 
 	/**

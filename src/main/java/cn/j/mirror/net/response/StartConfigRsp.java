@@ -22,8 +22,7 @@ public class StartConfigRsp extends BaseRsp {
         int versionCode = AppUtil.getVersionCode(JcnApplication.getAppContext());
         // Builds the query from version name, market channel and version code, with the app
         // identifier fixed as a literal; values are concatenated without URL encoding.
-        String url = HttpApi.START_CONFIG + "?v=" + mVersionName + "&c=" + mChannel + "&app=wipe.beauty&versionCode="+versionCode;
-        return url;
+        return HttpApi.START_CONFIG + "?v=" + mVersionName + "&c=" + mChannel + "&app=wipe.beauty&versionCode="+versionCode;
     }
 
 }

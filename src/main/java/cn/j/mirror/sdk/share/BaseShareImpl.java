@@ -27,7 +27,7 @@ public abstract class BaseShareImpl implements IShare {
     protected String getBitmapPath(String bitmapPath, JcnIOListener<File> fileListener) {
         boolean isdown = JcnTextUtil.isHTTP(bitmapPath);
         if (isdown && fileListener != null) {
-            RequestManager.getManager().downloadFile(BaseShareImpl.this, bitmapPath, fileListener);
+            RequestManager.getManager().downloadFile(this, bitmapPath, fileListener);
             bitmapPath = "download";
         }
         return bitmapPath;

@@ -153,7 +153,7 @@ public class QZoneShareImpl extends BaseShareImpl {
         } else {
             imageUrls.add("http://img.sharedemo.example/images/sns/home/icon_top.png");
         }
-        params.putStringArrayList("imageUrl", (ArrayList<String>) imageUrls);
+        params.putStringArrayList("imageUrl", imageUrls);
         doShareToQzone(params, activity);
         return LOCAL_CERR_SUCCESS;
     }

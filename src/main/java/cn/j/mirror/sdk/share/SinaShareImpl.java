@@ -49,8 +49,7 @@ public class SinaShareImpl extends BaseShareImpl {
     private static WebpageObject getWebpageObj(String targetUrl, String title, String summary) {
 
         WebpageObject mediaObject = new WebpageObject();
-        String guid = Utility.generateGUID();
-        mediaObject.identify = guid;
+        mediaObject.identify = Utility.generateGUID();
         mediaObject.title = title;
         mediaObject.description = summary;
         mediaObject.setThumbImage(ImgUtil.getImageThumbnail(R.drawable.weixin_share_icon, 80, 80));

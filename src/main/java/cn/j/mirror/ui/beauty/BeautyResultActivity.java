@@ -31,8 +31,8 @@ public class BeautyResultActivity extends BaseActivity implements View.OnClickLi
         resultImg = (SimpleDraweeView) findViewById(R.id.iv_result);
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) resultImg.getLayoutParams();
         // Width and height both take the device width, so the image area is always square.
-        rl.width = (int) DeviceUtil.getWidth();
-        rl.height = (int) DeviceUtil.getWidth();
+        rl.width = DeviceUtil.getWidth();
+        rl.height = DeviceUtil.getWidth();
         resultImg.setLayoutParams(rl);
         findViewById(R.id.iv_back).setOnClickListener(this);
         FrescoHelper.setImageURI(resultImg, imgUrl);

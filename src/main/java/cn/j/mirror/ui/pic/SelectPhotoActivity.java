@@ -579,8 +579,8 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 			});
 
 			// 每格图片宽高为屏幕宽度的三分之一
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) DeviceUtil.getWidth() / 3,
-			        (int) DeviceUtil.getWidth() / 3);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DeviceUtil.getWidth() / 3,
+			        DeviceUtil.getWidth() / 3);
 			mViewHolder.imageView.setLayoutParams(lp);
 			// Hidden by default. It is shown only in multi-pick mode and never on the take-photo
 			// tile.

@@ -198,8 +198,7 @@ public class FrescoHelper extends FrescoHelperBase {
 
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(res).setFadeDuration(100)
                 .setPlaceholderImage(drawable).setFailureImage(drawable).setRoundingParams(roundingParams);
-        GenericDraweeHierarchy hierarchy = builder.build();
-        return hierarchy;
+        return builder.build();
     }
 
     public static GenericDraweeHierarchy makeListThumbHierarchy6dp(Context context) {
@@ -214,8 +213,7 @@ public class FrescoHelper extends FrescoHelperBase {
 
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(res).setFadeDuration(100)
                 .setPlaceholderImage(drawable).setFailureImage(drawable).setRoundingParams(roundingParams);
-        GenericDraweeHierarchy hierarchy = builder.build();
-        return hierarchy;
+        return builder.build();
     }
 
     public static GenericDraweeHierarchy makeListDefaultHierarchy(Context context) {
@@ -228,8 +226,7 @@ public class FrescoHelper extends FrescoHelperBase {
 
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(res).setFadeDuration(100)
                 .setPlaceholderImage(drawable).setFailureImage(drawable);
-        GenericDraweeHierarchy hierarchy = builder.build();
-        return hierarchy;
+        return builder.build();
     }
 
     public static GenericDraweeHierarchy makeCircleAvatarHierarchy(Context context) {
@@ -243,8 +240,7 @@ public class FrescoHelper extends FrescoHelperBase {
         Drawable drawable = res.getDrawable(R.drawable.ic_my_userhead);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(res).setFadeDuration(100)
                 .setRoundingParams(roundingParams).setPlaceholderImage(drawable).setFailureImage(drawable);
-        GenericDraweeHierarchy hierarchy = builder.build();
-        return hierarchy;
+        return builder.build();
     }
 
     /**
@@ -414,8 +410,7 @@ public class FrescoHelper extends FrescoHelperBase {
         Uri uri = Uri.parse(TextUtils.isEmpty(url) ? DEFAULT_PATH : url);
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(imageDecodeOptions).build();
         controllerBuilder.setImageRequest(imageRequest);
-        DraweeController build = controllerBuilder.build();
-        draweeView.setController(build);
+        draweeView.setController(controllerBuilder.build());
     }
 
     /**
@@ -435,8 +430,7 @@ public class FrescoHelper extends FrescoHelperBase {
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(imageDecodeOptions).build();
         controllerBuilder.setImageRequest(imageRequest);
 
-        DraweeController build = controllerBuilder.build();
-        draweeView.setController(build);
+        draweeView.setController(controllerBuilder.build());
     }
 
     /**
@@ -474,8 +468,7 @@ public class FrescoHelper extends FrescoHelperBase {
             } else {
                 controllerBuilder.setUri(Uri.parse(url));
             }
-            DraweeController build = controllerBuilder.build();
-            draweeView.setController(build);
+            draweeView.setController(controllerBuilder.build());
         }
     }
 
@@ -602,9 +595,8 @@ public class FrescoHelper extends FrescoHelperBase {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setPostprocessor(postprocessor).build();
 
-        PipelineDraweeController build = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
-                .setImageRequest(request).setOldController(draweeView.getController()).build();
-        draweeView.setController(build);
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request).setOldController(draweeView.getController()).build());
         return true;
     }
 
@@ -776,18 +768,17 @@ public class FrescoHelper extends FrescoHelperBase {
 
         private int getMaxCacheSize() {
             // 根据堆大小计算内存缓存上限
-            final int MAX_HEAP_SIZE = (int) Math.min(mActivityManager.getMemoryClass() * ByteConstants.MB, Integer.MAX_VALUE);
+            final int maxHeapSize = Math.min(mActivityManager.getMemoryClass() * ByteConstants.MB, Integer.MAX_VALUE);
             // Memory cache cap by heap class: under 32 MB gets 4 MB, under 64 MB gets 6 MB,
             // otherwise 8 MB before Honeycomb and one sixth of the heap after. Example: a 192 MB
             // memory class gives 192 / 6 = 32 MB of decoded bitmap cache.
-            final int maxCacheSize = MAX_HEAP_SIZE < 32 * ByteConstants.MB
+            return maxHeapSize < 32 * ByteConstants.MB
                     ? 4 * ByteConstants.MB
-                    : MAX_HEAP_SIZE < 64 * ByteConstants.MB
+                    : maxHeapSize < 64 * ByteConstants.MB
                     ? 6 * ByteConstants.MB
                     : Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
                     ? 8 * ByteConstants.MB
-                    : MAX_HEAP_SIZE / 6;
-            return maxCacheSize;
+                    : maxHeapSize / 6;
         }
     }
 }
