@@ -118,9 +118,9 @@ public class ImgUtilEx extends ImgUtil{
 			int logoHeight = (int)(markBitmap.getHeight()*logoScale);
 			// Margins are authored against a 720 px wide layout; a 1440 px photo doubles the 10 dp
 			// margin.
-			float sclaeWidth = ((float)bitmapFinalO_Width)/720f;
+			float scaleWidth = bitmapFinalO_Width/720f;
 			int marginDimen = DeviceUtil.getPxFromDip(10);
-			marginDimen = (int) (marginDimen * sclaeWidth);
+			marginDimen = (int) (marginDimen * scaleWidth);
 			int watermarket_L = marginDimen;
 			// The logo sits in the bottom-left corner, one margin in from the left and bottom
 			// edges, keeping the resource's aspect ratio.
@@ -173,9 +173,9 @@ public class ImgUtilEx extends ImgUtil{
 			int logoWidth = bitmapFinalO_Width/100*16;
 			float logoScale = (float)logoWidth/(float)markBitmap.getWidth();
 			int logoHeight = (int)(markBitmap.getHeight()*logoScale);
-			float sclaeWidth = ((float)bitmapFinalO_Width)/720f;
+			float scaleWidth = bitmapFinalO_Width/720f;
 			int marginDimen = DeviceUtil.getPxFromDip(10);
-			marginDimen = (int) (marginDimen * sclaeWidth);
+			marginDimen = (int) (marginDimen * scaleWidth);
 			int watermarket_L = marginDimen;
 			int watermarket_T = bitmapFinalO_Height-marginDimen-logoHeight;
 			int watermarket_R = watermarket_L+logoWidth;
@@ -331,9 +331,9 @@ public static boolean insertBMToAbulm(Context context,Bitmap bm) {
 			int logoWidth = bitmapFinalO_Width/100*16;
 			float logoScale = (float)logoWidth/(float)markBitmap.getWidth();
 			int logoHeight = (int)(markBitmap.getHeight()*logoScale);
-			float sclaeWidth = ((float)bitmapFinalO_Width)/720f;
+			float scaleWidth = bitmapFinalO_Width/720f;
 			int marginDimen = DeviceUtil.getPxFromDip(10);
-			marginDimen = (int) (marginDimen * sclaeWidth);
+			marginDimen = (int) (marginDimen * scaleWidth);
 			int watermarket_L = marginDimen;
 			int watermarket_T = bitmapFinalO_Height-marginDimen-logoHeight;
 			int watermarket_R = watermarket_L+logoWidth;

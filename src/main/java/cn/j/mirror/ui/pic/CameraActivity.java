@@ -44,7 +44,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	private static final int FRONT = 1;
 	private static final int BACK = 2;
 
-	private TextView cameraFalsh;
+	private TextView cameraFlash;
 	private ImageView changeCamera;
 	private TextView uploadView;
 	private TextView rePreview;
@@ -150,8 +150,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		uploadView.setVisibility(View.INVISIBLE);
 		changeCamera = (ImageView) findViewById(R.id.changecamera);
 		changeCamera.setOnClickListener(this);
-		cameraFalsh = (TextView) findViewById(R.id.camera_falsh_text);
-		cameraFalsh.setOnClickListener(this);
+		cameraFlash = (TextView) findViewById(R.id.camera_falsh_text);
+		cameraFlash.setOnClickListener(this);
         currentCameraType = BACK;
 	}
 	private int currentCameraType = -1;
@@ -192,8 +192,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			if (frontIndex != -1) {
 				currentCameraType = FRONT;
 				// Front cameras get their flash control hidden and reset to "OFF".
-				cameraFalsh.setText("OFF");
-				cameraFalsh.setVisibility(View.GONE);
+				cameraFlash.setText("OFF");
+				cameraFlash.setVisibility(View.GONE);
 				try {
 					cam = Camera.open(frontIndex);
 				} catch (Exception e) {
@@ -202,7 +202,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				}
 			} else if (backIndex != -1) {
 				currentCameraType = BACK;
-				cameraFalsh.setVisibility(View.VISIBLE);
+				cameraFlash.setVisibility(View.VISIBLE);
 				try {
 					cam = Camera.open(backIndex);
 				} catch (Exception e) {
@@ -213,8 +213,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				UIHelper.showTips("您的手机真的有摄像头吗？");
 		} else if (type == FRONT && frontIndex != -1) {
 			currentCameraType = FRONT;
-			cameraFalsh.setText("OFF");
-			cameraFalsh.setVisibility(View.GONE);
+			cameraFlash.setText("OFF");
+			cameraFlash.setVisibility(View.GONE);
 			try {
 				cam = Camera.open(frontIndex);
 			} catch (Exception e) {
@@ -225,7 +225,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				previewSurfaceView.setAngel(mAngelFront);
 		} else if (type == BACK && backIndex != -1) {
 			currentCameraType = BACK;
-			cameraFalsh.setVisibility(View.VISIBLE);
+			cameraFlash.setVisibility(View.VISIBLE);
 			try {
 				cam = Camera.open(backIndex);
 			} catch (Exception e) {
@@ -292,10 +292,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 					// left unchanged.
 					if (cameraParams.getFlashMode().equals("off")) {
 						cameraParams.setFlashMode("torch");
-						cameraFalsh.setText("ON");
+						cameraFlash.setText("ON");
 					} else {
 						cameraParams.setFlashMode("off");
-						cameraFalsh.setText("OFF");
+						cameraFlash.setText("OFF");
 					}
 					mCamera.setParameters(cameraParams);
 				}
