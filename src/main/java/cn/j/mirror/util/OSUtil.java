@@ -27,7 +27,7 @@ public class OSUtil
      */
     public static void hiddenSoftKeyboard(EditText mInputEditText, Context context)
     {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mInputEditText.getWindowToken(), 0);
     }
 
@@ -36,7 +36,7 @@ public class OSUtil
      */
     public static boolean isKeyboardVisible(Context context)
     {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // isActive reports whether the input method is active for some view, not that the keyboard
         // is on screen.
         return imm.isActive();
@@ -50,7 +50,7 @@ public class OSUtil
         mInputEditText.setFocusable(true);
         mInputEditText.setFocusableInTouchMode(true);
         mInputEditText.requestFocus();
-        InputMethodManager inputManager = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forced show, so the keyboard can stay up until it is hidden explicitly.
         inputManager.showSoftInput(mInputEditText, InputMethodManager.SHOW_FORCED);
     }

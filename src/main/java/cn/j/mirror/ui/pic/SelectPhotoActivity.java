@@ -287,8 +287,6 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 					if (parentFile != null) {
 						String parentName = parentFile.getAbsolutePath();
 						if (!groupMap.containsKey(parentName)) {
-							ArrayList<String> childList = new ArrayList<String>();
-							childList.add(path);
 							List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 							Map<String, String> item = new HashMap<String, String>();
 							// thumbLi is read as parallel to photoLi. indexOf returns the first
