@@ -124,7 +124,7 @@ public class JCNDownloadManager {
             if (downloadDir != null) {
                 // Creates the public directory so the destination path exists before enqueueing.
                 downloadDir.mkdirs();
-                File targetFile = new File(Environment.getExternalStoragePublicDirectory(downloadFilePath), downloadFileName);
+                File targetFile = new File(downloadDir, downloadFileName);
                 if (targetFile != null) {
                     if (targetFile.exists()) {
                         // An existing file with the same name is removed first so the download
@@ -177,7 +177,7 @@ public class JCNDownloadManager {
             File downloadDir = Environment.getExternalStoragePublicDirectory(downloadFilePath);
             if (downloadDir != null) {
                 downloadDir.mkdirs();
-                File targetFile = new File(Environment.getExternalStoragePublicDirectory(downloadFilePath), getUpgradeAPKName());
+                File targetFile = new File(downloadDir, getUpgradeAPKName());
                 if (targetFile != null) {
                     if (targetFile.exists()) {
                         targetFile.delete();

@@ -20,7 +20,8 @@ import com.sina.weibo.sdk.utils.Utility;
 import java.io.File;
 
 /**
- * Shares to Weibo. shareImage and shareWebPage return LOCAL_CERR_UNINSTALL when Weibo is not installed, otherwise LOCAL_CERR_SUCCESS.
+ * Shares to Weibo. shareImage and shareWebPage return LOCAL_CERR_UNINSTALL when Weibo is not
+ * installed, otherwise LOCAL_CERR_SUCCESS.
  * A failed send is not reported, and setShareListener is ignored.
  */
 public class SinaShareImpl extends BaseShareImpl {
